@@ -1,0 +1,7 @@
+package com.bin.common.eventbus;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EventInterface {
+}

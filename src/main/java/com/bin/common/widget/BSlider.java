@@ -1,0 +1,85 @@
+package com.bin.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.rey.material.widget.Slider;
+
+public class BSlider extends Slider {
+
+    /**
+     * 当前拖动的状态
+     */
+    private boolean lastDragState;
+
+    /**
+     * 当前拖动的回调
+     */
+    private OnDraggListener draggListener;
+
+    /**
+     * isSate is sampled on touch down, before onDraggDown runs. That same value is handed back to
+     * onDraggUp on release or cancel.
+     */
+    public interface OnDraggListener {
+
+        void onDraggDown();
+
+        boolean isSate();
+
+        void onDraggUp(boolean isState);
+
+    }
+
+    public BSlider(Context context) {
+        super(context);
+    }
+
+    public BSlider(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BSlider(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Does nothing when e is null.
+     */
+    public void cancleMoveAnimator() {
+        if (e != null)
+            e.stopAnimation();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Parent interception stays disabled for the whole gesture. It is restored on both UP and
+        // CANCEL, so an aborted drag does not leave the parent blocked.
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                getParent().requestDisallowInterceptTouchEvent(true); //这里告诉父容器不要拦截我。
+                if (draggListener != null) {
+                    lastDragState = draggListener.isSate();
+                    draggListener.onDraggDown();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                getParent().requestDisallowInterceptTouchEvent(false); //这里告诉父容器进行拦截
+                if (draggListener != null)
+                    draggListener.onDraggUp(lastDragState);
+                break;
+            default:
+                break;
+        }
+        // The event always reaches Slider; the listener cannot consume it.
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public void setOnDraggListener(OnDraggListener draggListener) {
+        this.draggListener = draggListener;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.bin.data;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MinerFactory {
+}

@@ -1,0 +1,16 @@
+package com.bin.data.annotation;
+
+import com.bin.data.entity.ResultEntity;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DELETE {
+	
+	String uri();
+	Class<? extends ResultEntity> dataType();
+}

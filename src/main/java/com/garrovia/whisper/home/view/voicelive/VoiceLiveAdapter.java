@@ -1,0 +1,29 @@
+package com.garrovia.whisper.home.view.voicelive;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.bin.common.model.VoiceLive;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
+import com.bin.ui.recyclerview.SimpleViewHolder;
+import com.garrovia.whisper.R;
+
+/**
+ * Shows each VoiceLive as a full-width, wrap-height VoiceLiveView on the common background.
+ */
+public class VoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewHolder> {
+  @Override
+  protected void bindItemViewHolder(SimpleViewHolder viewHolder, VoiceLive voiceLive, int index) {
+    // The cast holds because createItemViewHolder always builds a VoiceLiveView.
+    VoiceLiveView view = (VoiceLiveView) viewHolder.contentView;
+    view.bind(voiceLive);
+  }
+
+  @Override
+  protected SimpleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    VoiceLiveView liveView = new VoiceLiveView(parent.getContext());
+    liveView.setBackgroundResource(R.color.common_bg);
+    liveView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    return new SimpleViewHolder(liveView);
+  }
+}

@@ -1,0 +1,43 @@
+package com.garrovia.whisper.my.view.follow;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bin.common.model.User;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
+import com.bin.ui.recyclerview.SimpleViewHolder;
+import com.garrovia.whisper.R;
+import com.garrovia.whisper.my.view.UserInfoView;
+
+/**
+ * Shows each followed user as a padded UserInfoView row, without the follow button.
+ */
+class FollowAdapter extends RecyclerViewBaseAdapter<User, SimpleViewHolder> {
+
+    private int gapSize;
+
+    FollowAdapter(Context context) {
+        // Read once, in pixels, and reused as the padding on all four sides of every row.
+        gapSize = context.getResources().getDimensionPixelSize(R.dimen.gap_10);
+    }
+
+    @Override
+    protected void bindItem(SimpleViewHolder simpleViewHolder, User user, int position) {
+        ((UserInfoView) simpleViewHolder.view).bind(user);
+    }
+
+    @Override
+    protected SimpleViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        UserInfoView userInfoView = new UserInfoView(viewGroup.getContext());
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        userInfoView.setPadding(gapSize, gapSize, gapSize, gapSize);
+        userInfoView.setLayoutParams(layoutParams);
+        // Every user in this list is already followed, so the follow button is hidden.
+        userInfoView.setFollowButtonVisibility(View.GONE);
+        userInfoView.setBackgroundResource(R.color.common_bg);
+        return new SimpleViewHolder(userInfoView);
+    }
+
+}
