@@ -24,7 +24,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 				response = requestString(miner); // 请求网络
 				remotSuccess = NetworkError.isHttpSuccess(response.code);
 				if (remotSuccess) { // 接口层请求成功
-					miner.handleResult(response.code, response.body); // handler
+					miner.notifyResult(response.code, response.body); // handler
 					if(BiData.debug){
 						Log.d(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(), "请求到最新数据");
 					}
@@ -72,7 +72,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 				String cacheKey = miner.getCacheKey(); //获取当前接口的cacheKey
 				Cache cache = DiskCache.getInstance().getCache(cacheKey); //取缓存
 				if (null != cache) {
-					miner.handleResult(200, cache.content);
+					miner.notifyResult(200, cache.content);
 					if(BiData.debug) {
 						Log.i(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(), "请求失败, 通知缓存的老数据");
 					}
@@ -80,7 +80,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 				}
 			}
 			int error = (response != null) ? response.code : isConnected ? 2 : 1;
-			miner.handleResult(error, null);
+			miner.notifyResult(error, null);
 		}
 	}
 
