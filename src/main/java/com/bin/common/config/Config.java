@@ -10,7 +10,8 @@ public class Config {
     public static final boolean isNotRelease = !"release".equals("release");
 
     static {
-        // Runs once, when the Config class is first initialised.
-        Endpoint.baseUrl = "http://www.service.example";
+        // Runs once, when the Config class is first initialised. The system property
+        // whisper.baseUrl, when set, points the app at another server.
+        Endpoint.baseUrl = System.getProperty("whisper.baseUrl", "http://www.service.example");
     }
 }

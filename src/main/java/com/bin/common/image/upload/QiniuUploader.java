@@ -6,6 +6,7 @@ import com.bin.data.BiData;
 import com.bin.data.DataMiner;
 import com.bin.util.StringUtil;
 import com.bin.util.TaskUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -26,7 +27,15 @@ public class QiniuUploader {
 
     private static UploadManager getUploadManager() {
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder()
+            Configuration.Builder builder = new Configuration.Builder();
+            // The system property whisper.uploadUrl (e.g. http://127.0.0.1:8080), when set, sends
+            // the uploads to that host instead of Qiniu's.
+            String uploadUrl = System.getProperty("whisper.uploadUrl");
+            if (uploadUrl != null) {
+                builder.zone(new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "")}))
+                        .useHttps(uploadUrl.startsWith("https://"));
+            }
+            Configuration config = builder
                     .build();
 
             uploadManager = new UploadManager(config);
