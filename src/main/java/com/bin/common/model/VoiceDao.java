@@ -129,7 +129,7 @@ public class VoiceDao extends AbstractDao<Voice, Long> {
    }
 
    @Override
-   protected final Long setKeyAfterInsert(Voice entity, long rowId) {
+   protected final Long updateKeyAfterInsert(Voice entity, long rowId) {
       // Writes the inserted row id back, so the entity and the table share one key.
       entity.set__id(rowId);
       return rowId;
