@@ -109,7 +109,7 @@ public class PickImageActivity extends TitleBarActivity {
 	}
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 
 	}
 
@@ -119,7 +119,7 @@ public class PickImageActivity extends TitleBarActivity {
 	}
 
 	@Override
-	protected boolean finishWithResult() {
+	protected boolean handleBack() {
 		Intent intent = new Intent();
 		// Back also returns RESULT_OK with the current selection, but without "isDone", so the
 		// caller keeps the picker open and only refreshes.
@@ -215,7 +215,7 @@ public class PickImageActivity extends TitleBarActivity {
 		checkIcon.setPadding(bw, bh, bw, bh);
 		checkIcon.setImageResource(R.drawable.common_check_box);
 
-		ViewGroup.LayoutParams params = createLayoutParams(getMenuItemSize(), getMenuItemSize());
+		ViewGroup.LayoutParams params = createMenuLayoutParams(getMenuItemSize(), getMenuItemSize());
 		checkIcon.setLayoutParams(params);
 
 		menu.add(checkIcon);

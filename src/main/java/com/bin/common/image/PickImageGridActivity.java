@@ -152,7 +152,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 	}
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 
 	}
 

@@ -62,7 +62,7 @@ public class PickSelectImageActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
 
     }
 

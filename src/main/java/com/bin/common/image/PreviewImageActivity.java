@@ -98,7 +98,7 @@ public class PreviewImageActivity extends BaseActivity implements OnPhotoTapList
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
 
     }
 

@@ -78,7 +78,7 @@ public class PreviewImageDeleteActivity extends TitleBarActivity implements OnPh
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
 
     }
 

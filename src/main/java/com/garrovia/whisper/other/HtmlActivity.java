@@ -47,7 +47,7 @@ public class HtmlActivity extends TitleBarActivity {
     String pageTitle;
 
     @Override
-    protected void injectExtras(Intent intent) {
+    protected void readIntent(Intent intent) {
         ARouter.getInstance().inject(this);
     }
 
@@ -139,7 +139,7 @@ public class HtmlActivity extends TitleBarActivity {
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean handleBack() {
         /** 处理后退 */
         boolean handled = true;
         // Back walks the web history first. Only when there is no page to go back to is the press
@@ -147,7 +147,7 @@ public class HtmlActivity extends TitleBarActivity {
         if (webview != null && webview.canGoBack()) {
             webview.goBack();
         } else {
-            handled = super.handleBackPress();
+            handled = super.handleBack();
         }
 
         return handled;
@@ -173,7 +173,7 @@ public class HtmlActivity extends TitleBarActivity {
     @Override
     public void onDestroy() {
         // Loading is stopped and children are removed before destroy. The field is then nulled,
-        // which the null checks in saveState and handleBackPress rely on.
+        // which the null checks in saveState and handleBack rely on.
         if (webview != null) {
             webview.stopLoading();
             webview.removeAllViews();

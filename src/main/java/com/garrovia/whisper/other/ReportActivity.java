@@ -49,7 +49,7 @@ public class ReportActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void injectExtras(Intent intent) {
+    protected void readIntent(Intent intent) {
         if (null != intent) {
             reportId = intent.getStringExtra("ID");
         }

@@ -256,17 +256,17 @@ public class PublishVoiceEditActivity extends TitleBarActivity implements DataMi
     }
 
     @Override
-    protected void a(Bundle bundle) {
+    protected void restoreState(Bundle bundle) {
     }
 
     @Override
-    protected void a(Intent intent) {
+    protected void readIntent(Intent intent) {
         // Reads the object stored under "data" by getIntent; both sides must use the same key.
         voiceLive = (VoiceLive) intent.getParcelableExtra("data");
     }
 
     @Override
-    protected void b(Bundle bundle) {
+    protected void saveState(Bundle bundle) {
     }
 
     /**

@@ -83,7 +83,7 @@ public class OthersActivity extends BaseActivity implements DataMiner.DataMinerO
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
     }
 
     @Override

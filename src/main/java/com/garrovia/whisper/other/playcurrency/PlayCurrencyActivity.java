@@ -23,12 +23,7 @@ public class PlayCurrencyActivity extends TitleBarActivity {
     String[] playCurrency;
 
     @Override
-    protected void handleIntent(Intent intent) {
-
-    }
-
-    @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void readIntent(Intent intent) {
 
     }
 

@@ -34,7 +34,7 @@ public class ArticleActivity extends BaseActivity {
     }
 
     @Override
-    protected void initState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
 
     }
 

@@ -46,7 +46,7 @@ public class AtsActivity extends TitleBarActivity {
     private ArrayList<User> pickedUsers = new ArrayList<>();
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         if (intent != null) {
             // selectedUsers stays null when the extra is absent. bindContentView accepts that
             // because it checks with ListUtil.isNotEmpty.

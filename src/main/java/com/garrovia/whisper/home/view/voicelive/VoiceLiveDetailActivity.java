@@ -82,7 +82,7 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
   }
 
   @Override
-  protected void readSavedState(Bundle savedInstanceState) {
+  protected void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
       dynamicId = savedInstanceState.getString("ID");
       inputBuild = (CommentInputView.InputBuild) savedInstanceState.getParcelable("INPUTBUILD");
@@ -90,7 +90,7 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
   }
 
   @Override
-  protected void writeSavedState(Bundle outState) {
+  protected void saveState(Bundle outState) {
     if (outState != null) {
       outState.putString("ID", dynamicId);
       outState.putParcelable("INPUTBUILD", inputBuild);
@@ -99,12 +99,12 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
 
   // Leaving reply mode resets the input hint before the default back handling
   @Override
-  protected boolean handleBackPressed() {
+  protected boolean handleBack() {
     if (StringUtil.isNotBlank(replyUserId)) {
       replyUserId = null;
       vInput.setEditHint(getString(R.string.add_comment));
     }
-    return super.handleBackPressed();
+    return super.handleBack();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

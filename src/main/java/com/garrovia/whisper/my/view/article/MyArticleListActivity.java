@@ -17,17 +17,12 @@ public class MyArticleListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
 
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    protected void initListeners(Bundle savedInstanceState) {
 
     }
 

@@ -24,17 +24,12 @@ public class DraftBoxActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
 
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    protected void initView(Bundle savedInstanceState) {
 
     }
 

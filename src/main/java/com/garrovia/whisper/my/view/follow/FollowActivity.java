@@ -12,7 +12,7 @@ public class FollowActivity extends TitleBarActivity {
     private String userId;
 
     /**
-     * Builds the launch intent; the user id travels under the "user_id" extra, which parseIntent
+     * Builds the launch intent; the user id travels under the "user_id" extra, which readIntent
      * reads back.
      */
     public static Intent getIntent(Context context, String userId) {
@@ -22,7 +22,7 @@ public class FollowActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         userId = intent.getStringExtra("user_id");
     }
 

@@ -160,7 +160,7 @@ public class SettingActivity extends TitleBarActivity implements DataMiner.DataM
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
 
     }
 

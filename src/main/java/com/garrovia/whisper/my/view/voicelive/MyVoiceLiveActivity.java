@@ -25,17 +25,12 @@ public class MyVoiceLiveActivity extends TitleBarActivity {
   }
 
   @Override
-  protected void initView(Bundle savedInstanceState) {
-
-  }
-
-  @Override
   protected void initData(Bundle savedInstanceState) {
 
   }
 
   @Override
-  protected void parseIntent(Intent intent) {
+  protected void readIntent(Intent intent) {
 
   }
 

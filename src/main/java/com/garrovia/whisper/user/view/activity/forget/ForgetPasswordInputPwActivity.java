@@ -56,7 +56,7 @@ public class ForgetPasswordInputPwActivity extends BaseActivity implements DataM
 
 
     /**
-     * Phone and code travel as extras under KEY_PHONE and KEY_CODE. restoreFromIntent reads them
+     * Phone and code travel as extras under KEY_PHONE and KEY_CODE. readIntent reads them
      * back with the same keys.
      */
     public static Intent getIntent(Context context, String phone, String code) {
@@ -67,7 +67,7 @@ public class ForgetPasswordInputPwActivity extends BaseActivity implements DataM
     }
 
     @Override
-    protected void restoreFromIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         if (intent != null) {
             phone = intent.getStringExtra(KEY_PHONE);
             code = intent.getStringExtra(KEY_CODE);
@@ -75,8 +75,8 @@ public class ForgetPasswordInputPwActivity extends BaseActivity implements DataM
     }
 
     @Override
-    protected void restoreFromBundle(Bundle savedInstanceState) {
-        // Reads the keys saveToBundle writes, so phone and code are still available for the
+    protected void restoreState(Bundle savedInstanceState) {
+        // Reads the keys saveState writes, so phone and code are still available for the
         // request after the activity is recreated.
         if (savedInstanceState != null) {
             phone = savedInstanceState.getString(KEY_PHONE);
@@ -85,7 +85,7 @@ public class ForgetPasswordInputPwActivity extends BaseActivity implements DataM
     }
 
     @Override
-    protected void saveToBundle(Bundle savedInstanceState) {
+    protected void saveState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             savedInstanceState.putString(KEY_PHONE, phone);
             savedInstanceState.putString(KEY_CODE, code);

@@ -64,17 +64,17 @@ public class LoginActivity extends BaseActivity implements DataMiner.DataMinerOb
 
     /*********************** Bundle ***********************/
     @Override
-    protected void restoreFromIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
 
     }
 
     @Override
-    protected void restoreFromBundle(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void saveToBundle(Bundle savedInstanceState) {
+    protected void saveState(Bundle savedInstanceState) {
 
     }
 

@@ -98,7 +98,7 @@ public class RegisteredInputCodeActivity extends BaseActivity implements DataMin
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         if (intent != null) {
             phone = intent.getStringExtra("KEY_PHONE");
         }

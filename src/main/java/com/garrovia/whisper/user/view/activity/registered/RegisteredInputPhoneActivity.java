@@ -78,7 +78,7 @@ public class RegisteredInputPhoneActivity extends BaseActivity implements DataMi
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
 
     }
 

@@ -55,7 +55,7 @@ public class RegisteredInputPwActivity extends BaseActivity implements DataMiner
     }
 
     /**
-     * These keys must stay the same as in initIntent, restoreState and saveState.
+     * These keys must stay the same as in readIntent, restoreState and saveState.
      */
     public static Intent getIntent(Context context, String phone, String code) {
         Intent intent = new Intent(context, RegisteredInputPwActivity.class);
@@ -65,7 +65,7 @@ public class RegisteredInputPwActivity extends BaseActivity implements DataMiner
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    protected void readIntent(Intent intent) {
         if (intent != null) {
             phone = intent.getStringExtra("KEY_PHONE");
             code = intent.getStringExtra("KEY_CODE");
