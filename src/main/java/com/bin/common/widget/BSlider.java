@@ -6,6 +6,10 @@ import android.view.MotionEvent;
 
 import com.rey.material.widget.Slider;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 public class BSlider extends Slider {
 
     /**
@@ -45,11 +49,23 @@ public class BSlider extends Slider {
     }
 
     /**
-     * Does nothing when e is null.
+     * Stops the thumb's move animation, which otherwise keeps Slider from starting a drag. Slider
+     * keeps its move animator private, so it is read by reflection and stopped through the
+     * animator's own stopAnimation. Does nothing when the animator cannot be reached.
      */
     public void cancleMoveAnimator() {
-        if (e != null)
-            e.stopAnimation();
+        try {
+            Field field = Slider.class.getDeclaredField("mThumbMoveAnimator");
+            field.setAccessible(true);
+            Object e = field.get(this);
+            if (e != null) {
+                Method stopAnimation = e.getClass().getMethod("stopAnimation");
+                stopAnimation.setAccessible(true);
+                stopAnimation.invoke(e);
+            }
+        } catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException
+                | InvocationTargetException ignored) {
+        }
     }
 
     @Override
