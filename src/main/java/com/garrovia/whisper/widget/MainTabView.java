@@ -165,12 +165,11 @@ public class MainTabView extends LinearLayout {
     }
 
     /**
-     * selectIndex is used both as pager item and as child index, and these coincide only for 0 and
-     * 1.
+     * selectIndex is a child index; the pager shows its page.
      */
     public void buildViewPager(ViewPager viewPager, int selectIndex) {
         this.viewPager = viewPager;
-        this.viewPager.setCurrentItem(selectIndex);
+        this.viewPager.setCurrentItem(toPagerIndex(selectIndex));
         currentIndex = selectIndex;
         animateTabs(-1, selectIndex);
     }
