@@ -356,13 +356,13 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 		}
 
 		@Override
-		protected ImageViewHolder createHolder(ViewGroup parent, int viewType) {
+		protected ImageViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(parent.getContext(), R.layout.image_grid_item, null);
 			return new ImageViewHolder(view);
 		}
 
 		@Override
-		protected void bindHolder(ImageViewHolder holder, ImageItem entity, int position) {
+		protected void onBindDataViewHolder(ImageViewHolder holder, ImageItem entity, int position) {
 			holder.bind(entity);
 			// Stored after bind so onClick can later notify the adapter about this cell.
 			holder.position = position;
@@ -401,13 +401,13 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 		protected RecyclerViewBaseAdapter<ImageFolder, ?> createAdapter() {
 			RecyclerViewBaseAdapter<ImageFolder, ImageFolderViewHolder> adapter = new RecyclerViewBaseAdapter<ImageFolder, ImageFolderViewHolder>() {
 				@Override
-				protected ImageFolderViewHolder createHolder(ViewGroup parent, int viewType) {
+				protected ImageFolderViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
 					View view = View.inflate(parent.getContext(), R.layout.image_folder_view_holder, null);
 					return new ImageFolderViewHolder(view);
 				}
 
 				@Override
-				protected void bindHolder(ImageFolderViewHolder holder, ImageFolder entity, int position) {
+				protected void onBindDataViewHolder(ImageFolderViewHolder holder, ImageFolder entity, int position) {
 					holder.bind(entity);
 				}
 			}.setOnItemClickListener(new RecyclerViewBaseAdapter.OnItemClickListener<ImageFolder>() {
@@ -438,7 +438,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 		}
 
 		@Override
-		protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+		protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
 			return new DataMiner.DataMinerBuilder().localJob(new DataMiner.DataMinerLocalJob() {
 				@Override
 				public Object execute() {
@@ -449,7 +449,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 		}
 
 		@Override
-		protected ArrayList<ImageFolder> toFolderList(DataMiner miner) {
+		protected ArrayList<ImageFolder> extractData(DataMiner miner) {
 			return (ArrayList<ImageFolder>) miner.getData();
 		}
 	}

@@ -21,7 +21,7 @@ import java.util.List;
  * the list (pull-to-refresh) or, under strategy 0, skipped on a loading-message refresh so only
  * the list and its optional parent header load.
  */
-public abstract class PTRHeaderListDataView<Data> extends PTRListDataView {
+public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> {
 
     protected abstract View createHeaderView(int index);
 

@@ -36,18 +36,18 @@ public class SearchList extends SimpleDataView<Search> {
     }
 
     @Override
-    protected DataMiner createDataMiner(DataMiner.DataMinerObserver callback) {
+    protected DataMiner createMiner(DataMiner.DataMinerObserver callback) {
         return searchRemote(callback);
     }
 
 
     @Override
-    protected View onCreateContentView(Context context) {
+    protected View createContentView(Context context) {
         return View.inflate(context, R.layout.search_list, null);
     }
 
     @Override
-    protected void onBindData(View view, Search data) {
+    protected void bindData(View view, Search data) {
         // The hint shows only when both lists are empty; otherwise each section hides itself when
         // its own list is empty.
         if (ListUtil.isEmpty(data.users) && ListUtil.isEmpty(data.dynamic)) {

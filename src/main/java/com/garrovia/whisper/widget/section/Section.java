@@ -58,12 +58,12 @@ public abstract class Section<T> extends LinearLayout implements Bindable<Sectio
         adapter = new RecyclerViewBaseAdapter<T, SimpleViewHolder>() {
 
             @Override
-            protected void bindItem(SimpleViewHolder holder, T t, int position) {
-                ((Bindable<T>) holder.view).bind(t);
+            protected void onBindDataViewHolder(SimpleViewHolder holder, T t, int position) {
+                ((Bindable<T>) holder.itemView).bind(t);
             }
 
             @Override
-            protected SimpleViewHolder createHolder(ViewGroup parent, int viewType) {
+            protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
                 // createItemView must return a View that also implements Bindable<T>, or this cast
                 // and the one in bindItem fail.
                 View view = (View) createItemView();

@@ -29,13 +29,13 @@ public class ArticleAdapter extends RecyclerViewBaseAdapter<Article, ArticleAdap
     }
 
     @Override
-    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_item, parent, false);
         return new ViewHolder(v);
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, Article data, int type) {
+    protected void onBindDataViewHolder(ViewHolder holder, Article data, int type) {
         // A missing picture loads an empty path rather than dereferencing a null pic.
         String thumbnail = data.pic == null ? "" : data.pic.thumbnail;
         holder.vIcon.load(thumbnail);

@@ -104,7 +104,7 @@ public class ArticleDetail extends PTRHeaderListDataView<VoiceLive> {
     }
 
     @Override
-    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createListMiner(DataMiner.DataMinerObserver observer) {
         return loadVoiceLives(false, observer);
     }
 

@@ -74,7 +74,7 @@ public class ArticleList extends PTRListDataView<Article> implements Page {
     }
 
     @Override
-    protected DataMiner createListMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
         return loadArticles(false, observer);
     }
 

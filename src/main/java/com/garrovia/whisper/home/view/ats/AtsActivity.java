@@ -77,7 +77,7 @@ public class AtsActivity extends TitleBarActivity {
 
         SimpleDataView<ArrayList<User>> contentView = new SimpleDataView<ArrayList<User>>(this) {
             @Override
-            protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+            protected DataMiner createMiner(DataMiner.DataMinerObserver observer) {
                 // With no login user, an empty id is sent rather than skipping the request.
                 String userId = LoginManager.getLoginUser() == null ? "" : LoginManager.getLoginUser().id;
                 return BiData.getMinerService(FollowListService.class)
@@ -129,7 +129,7 @@ public class AtsActivity extends TitleBarActivity {
             }
 
             @Override
-            protected void bindContentView(View contentView, ArrayList<User> contentData) {
+            protected void bindData(View contentView, ArrayList<User> contentData) {
                 // Removes every user the caller already selected from contentData in place. This
                 // relies on User.equals through contains.
                 if (ListUtil.isNotEmpty(selectedUsers)) {

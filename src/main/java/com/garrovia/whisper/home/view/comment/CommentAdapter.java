@@ -23,15 +23,15 @@ public class CommentAdapter extends RecyclerViewBaseAdapter<Comment, SimpleViewH
     }
 
     @Override
-    protected void onBindItemViewHolder(SimpleViewHolder holder, Comment item, int position) {
+    protected void onBindDataViewHolder(SimpleViewHolder holder, Comment item, int position) {
         // Every holder wraps a CommentView, because onCreateItemViewHolder builds only that view
         // and there is one view type.
-        CommentView commentView = (CommentView) holder.view;
+        CommentView commentView = (CommentView) holder.itemView;
         commentView.bind(item);
     }
 
     @Override
-    protected SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         CommentView commentView = new CommentView(parent.getContext());
         // Full width, with the height taken from the content. RecyclerView.LayoutParams are used
         // because the row's parent is the RecyclerView.

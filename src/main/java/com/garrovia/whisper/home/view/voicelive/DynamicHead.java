@@ -64,12 +64,12 @@ public class DynamicHead extends SimpleDataView<ArrayList<Action>> {
   }
 
   @Override
-  protected DataMiner createContentMiner(DataMiner.DataMinerObserver ob) {
+  protected DataMiner createMiner(DataMiner.DataMinerObserver ob) {
     return BiData.getMinerService(BannelService.class).bannel(ob);
   }
 
   @Override
-  protected void bindContentView(View view, final ArrayList<Action> data) {
+  protected void bindData(View view, final ArrayList<Action> data) {
     ImageSlider sliderImage = (ImageSlider) view;
     int size = ListUtil.sizeOf(data);
     ArrayList<String> images = new ArrayList<>(size);

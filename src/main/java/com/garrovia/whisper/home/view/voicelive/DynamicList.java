@@ -92,7 +92,7 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
   }
 
   @Override
-  protected LoadingView createListLoadingView(Context context) {
+  protected LoadingView createDefaultLoadingView(Context context) {
     return LoadingManager.createLoadingView(context);
   }
 
@@ -103,7 +103,7 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
   }
 
   @Override
-  protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver ob) {
+  protected DataMiner createDataMiner(DataMiner.DataMinerObserver ob) {
     return fetchPage(false, ob);
   }
 

@@ -13,14 +13,14 @@ import com.garrovia.whisper.R;
  */
 public class VoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewHolder> {
   @Override
-  protected void bindItemViewHolder(SimpleViewHolder viewHolder, VoiceLive voiceLive, int index) {
+  protected void onBindDataViewHolder(SimpleViewHolder viewHolder, VoiceLive voiceLive, int index) {
     // The cast holds because createItemViewHolder always builds a VoiceLiveView.
-    VoiceLiveView view = (VoiceLiveView) viewHolder.contentView;
+    VoiceLiveView view = (VoiceLiveView) viewHolder.itemView;
     view.bind(voiceLive);
   }
 
   @Override
-  protected SimpleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+  protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
     VoiceLiveView liveView = new VoiceLiveView(parent.getContext());
     liveView.setBackgroundResource(R.color.common_bg);
     liveView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));

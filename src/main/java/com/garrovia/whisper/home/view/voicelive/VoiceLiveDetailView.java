@@ -111,7 +111,7 @@ public class VoiceLiveDetailView extends PTRHeaderListDataView<Comment> {
   }
 
   @Override
-  protected DataMiner createDataMiner(DataMiner.DataMinerObserver ob) {
+  protected DataMiner createListMiner(DataMiner.DataMinerObserver ob) {
     // Continues from the page stored in the metadata.
     return fetchPage(false, ob);
   }

@@ -62,7 +62,7 @@ public class VoiceLiveList extends PTRListDataView<VoiceLive> implements Page {
   }
 
   @Override
-  protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver ob) {
+  protected DataMiner createDataMiner(DataMiner.DataMinerObserver ob) {
     return fetchPage(false, ob);
   }
 

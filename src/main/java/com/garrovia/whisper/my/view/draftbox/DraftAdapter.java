@@ -15,14 +15,14 @@ import com.garrovia.whisper.R;
 public class DraftAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewHolder> {
 
     @Override
-    protected void onBindItem(SimpleViewHolder holder, VoiceLive item, int position) {
+    protected void onBindDataViewHolder(SimpleViewHolder holder, VoiceLive item, int position) {
         // This cast holds because onCreateItemHolder only ever creates DraftVoiceLiveView holders.
-        DraftVoiceLiveView voiceLiveView = (DraftVoiceLiveView) holder.view;
+        DraftVoiceLiveView voiceLiveView = (DraftVoiceLiveView) holder.itemView;
         voiceLiveView.bind(item);
     }
 
     @Override
-    protected SimpleViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         DraftVoiceLiveView voiceLiveView = new DraftVoiceLiveView(parent.getContext());
         // RecyclerView's own LayoutParams, full width with content height.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(

@@ -89,7 +89,7 @@ public class DraftList extends PTRListDataView<VoiceLive> {
     }
 
     @Override
-    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver observer) {
+    protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
         return loadData(false, observer);
     }
 }

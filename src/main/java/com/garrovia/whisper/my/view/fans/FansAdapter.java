@@ -24,12 +24,12 @@ class FansAdapter extends RecyclerViewBaseAdapter<User, SimpleViewHolder> {
     }
 
     @Override
-    protected void bindItem(SimpleViewHolder simpleViewHolder, User user, int position) {
-        ((UserInfoView) simpleViewHolder.view).bind(user);
+    protected void onBindDataViewHolder(SimpleViewHolder simpleViewHolder, User user, int position) {
+        ((UserInfoView) simpleViewHolder.itemView).bind(user);
     }
 
     @Override
-    protected SimpleViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+    protected SimpleViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int viewType) {
         UserInfoView userInfoView = new UserInfoView(viewGroup.getContext());
         userInfoView.setBackgroundResource(R.color.common_bg);
         // Rows fill the list width and wrap their own height.

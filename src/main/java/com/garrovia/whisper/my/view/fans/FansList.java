@@ -61,14 +61,14 @@ public class FansList extends PTRListDataView<User> {
     }
 
     @Override
-    protected boolean hasMore(ArrayList<User> list) {
+    protected boolean hasMoreData(ArrayList<User> list) {
         // Only a full page of 20 allows another load. A shorter or empty page ends paging, so this
         // must match the page size in requestFans.
         return ListUtil.sizeOf(list) >= 20;
     }
 
     @Override
-    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver dataMinerObserver) {
+    protected DataMiner createDataMiner(DataMiner.DataMinerObserver dataMinerObserver) {
         return requestFans(false, dataMinerObserver);
     }
 

@@ -24,12 +24,12 @@ class FollowAdapter extends RecyclerViewBaseAdapter<User, SimpleViewHolder> {
     }
 
     @Override
-    protected void bindItem(SimpleViewHolder simpleViewHolder, User user, int position) {
-        ((UserInfoView) simpleViewHolder.view).bind(user);
+    protected void onBindDataViewHolder(SimpleViewHolder simpleViewHolder, User user, int position) {
+        ((UserInfoView) simpleViewHolder.itemView).bind(user);
     }
 
     @Override
-    protected SimpleViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+    protected SimpleViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int viewType) {
         UserInfoView userInfoView = new UserInfoView(viewGroup.getContext());
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         userInfoView.setPadding(gapSize, gapSize, gapSize, gapSize);

@@ -14,7 +14,7 @@ import com.garrovia.whisper.R;
 public class MyVoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewHolder> {
 
   @Override
-  protected SimpleViewHolder onCreateItemView(ViewGroup parent, int viewType) {
+  protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
     // Each row is a MyVoiceLiveView built in code, full width and as tall as its content.
     MyVoiceLiveView voiceView = new MyVoiceLiveView(parent.getContext());
     voiceView.setBackgroundResource(R.color.common_bg);
@@ -24,7 +24,7 @@ public class MyVoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, Simpl
   }
 
   @Override
-  protected void onBindItemView(SimpleViewHolder holder, VoiceLive data, int position) {
+  protected void onBindDataViewHolder(SimpleViewHolder holder, VoiceLive data, int position) {
     ((MyVoiceLiveView) holder.itemView).bind(data);
   }
 }

@@ -1,0 +1,221 @@
+package com.bin.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bin.data.BiData;
+import com.bin.data.DataMiner;
+import com.bin.data.MinerFactory;
+import com.bin.data.annotation.Endpoint;
+import com.bin.data.annotation.GET;
+import com.bin.data.annotation.Param;
+import com.bin.data.entity.BaseMetaDataEntity;
+import com.bin.data.entity.BasePageMeta;
+import com.bin.ui.data.PTRListDataView;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
+import com.bin.ui.recyclerview.SimpleViewHolder;
+import com.bin.ui.recyclerview.UnClickableItem;
+import com.bin.ui.widget.FlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListAndLayoutTest {
+
+    public static class ItemsEntity extends BaseMetaDataEntity<ArrayList<String>, BasePageMeta> {
+    }
+
+    public interface ItemService extends MinerFactory {
+        @GET(uri = "/api/items", dataType = ItemsEntity.class)
+        DataMiner items(@Param("page") int page, DataMiner.DataMinerObserver observer);
+    }
+
+    static class Item {
+        final String name;
+
+        Item(String name) {
+            this.name = name;
+        }
+    }
+
+    static class Header extends Item implements UnClickableItem {
+        Header(String name) {
+            super(name);
+        }
+    }
+
+    /** One 40px TextView per row. */
+    static class TextAdapter<T> extends RecyclerViewBaseAdapter<T, SimpleViewHolder> {
+        @Override
+        protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, 40));
+            return new SimpleViewHolder(view);
+        }
+
+        @Override
+        protected void onBindDataViewHolder(SimpleViewHolder holder, T entity, int position) {
+            ((TextView) holder.itemView).setText(entity instanceof Item ? ((Item) entity).name : String.valueOf(entity));
+        }
+    }
+
+    /** Pages of three; the list asks for the page its metadata names next. */
+    static class ItemList extends PTRListDataView<String> {
+        ItemList(Context context) {
+            super(context);
+            asList(0);
+        }
+
+        @Override
+        protected RecyclerViewBaseAdapter<String, ?> createAdapter() {
+            return new TextAdapter<>();
+        }
+
+        @Override
+        protected DataMiner createRefreshMiner(DataMiner.DataMinerObserver observer) {
+            return BiData.getMinerService(ItemService.class).items(1, observer);
+        }
+
+        @Override
+        protected DataMiner createDataMiner(DataMiner.DataMinerObserver observer) {
+            return BiData.getMinerService(ItemService.class).items(((BasePageMeta) getPageMetaData()).page, observer);
+        }
+
+        @Override
+        protected boolean hasMoreData(ArrayList<String> list) {
+            return list != null && list.size() >= 3;
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagedListLoadsMoreUntilShortPageAndRefreshReplaces() throws Exception {
+        MockWebServer server = new MockWebServer();
+        // Pages 1 and 2 are full (3 rows), page 3 is short (1 row)
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                int page = Integer.parseInt(request.getRequestUrl().queryParameter("page"));
+                StringBuilder rows = new StringBuilder();
+                for (int i = 0; i < (page < 3 ? 3 : 1); i++) {
+                    rows.append(i == 0 ? "" : ",").append("\"p").append(page).append('-').append(i).append('"');
+                }
+                return new MockResponse().setBody("{\"ResponseCode\":200,\"ResponseData\":[" + rows
+                        + "],\"ResponseMetadata\":{\"page\":" + page + ",\"per_page\":3}}");
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String url = server.url("/").toString();
+        Endpoint.baseUrl = url.substring(0, url.length() - 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiData.initialize(activity.getApplicationContext());
+
+        final ItemList list = new ItemList(activity);
+        // 100px tall: the footer below three 40px rows stays out of sight until scrolled to
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        final RecyclerView recyclerView = list.getRecyclerView();
+        @SuppressWarnings("unchecked")
+        final RecyclerViewBaseAdapter<String, ?> adapter = (RecyclerViewBaseAdapter<String, ?>) recyclerView.getAdapter();
+
+        list.startLoad();
+        waitFor(() -> adapter.getDataCount() == 3);
+        assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
+        assertEquals("p1-0", ((TextView) recyclerView.getChildAt(0)).getText().toString());
+        assertEquals(1, server.getRequestCount());
+
+        // Scrolling to the footer loads the next page, until a short page ends the list
+        for (int rows : new int[]{6, 7}) {
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            final int expected = rows;
+            waitFor(() -> adapter.getDataCount() == expected);
+        }
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> false);
+        assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2", "p2-0", "p2-1", "p2-2", "p3-0"), adapter.dataGetAll());
+        assertEquals(7, adapter.getItemCount());
+        assertEquals(3, server.getRequestCount());
+        server.takeRequest();
+        assertEquals("2", server.takeRequest().getRequestUrl().queryParameter("page"));
+        assertEquals("3", server.takeRequest().getRequestUrl().queryParameter("page"));
+
+        list.refresh();
+        waitFor(() -> adapter.getDataCount() == 3);
+        assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
+        assertEquals("1", server.takeRequest().getRequestUrl().queryParameter("page"));
+        server.shutdown();
+    }
+
+    @Test
+    public void itemClickSkipsUnClickableItems() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        final ArrayList<String> clicks = new ArrayList<>();
+        TextAdapter<Item> adapter = new TextAdapter<>();
+        adapter.dataSet(new ArrayList<>(Arrays.asList(new Header("title"), new Item("a"), new Item("b"))));
+        adapter.addHeaderView(new View(activity));
+        adapter.setOnItemClickListener((view, entity, position) -> clicks.add(entity.name + "@" + position));
+        recyclerView.setAdapter(adapter);
+        activity.setContentView(recyclerView, new ViewGroup.LayoutParams(200, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Row 0 is the header view, row 1 the UnClickableItem
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            recyclerView.getChildAt(i).performClick();
+        }
+        assertEquals(Arrays.asList("a@1", "b@2"), clicks);
+    }
+
+    @Test
+    public void flowLayoutStopsAtMaxLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowLayout flow = new FlowLayout(activity, null);
+        flow.setMaxLine(2);
+        // 100px wide rows take two 40px chips each; the fifth chip would open a third row
+        for (int i = 0; i < 5; i++) {
+            View chip = new View(activity);
+            FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(40, 30);
+            lp.leftMargin = lp.rightMargin = 5;
+            flow.addView(chip, lp);
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 100, flow.getMeasuredHeight());
+
+        assertEquals(60, flow.getMeasuredHeight());
+        assertEquals(55, flow.getChildAt(1).getLeft());
+        assertEquals(30, flow.getChildAt(3).getTop());
+        assertTrue(flow.getChildAt(4).getWidth() == 0 && flow.getChildAt(4).getHeight() == 0);
+    }
+}
