@@ -113,10 +113,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
+    protected boolean handleBack() {
         // The page shown gets back first (search closes its search box)
-        if (!modules[viewPager.getCurrentItem()].onBackPressed()) {
-            super.onBackPressed();
-        }
+        return modules[viewPager.getCurrentItem()].onBackPressed();
     }
 }

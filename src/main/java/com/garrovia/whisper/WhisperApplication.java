@@ -47,7 +47,7 @@ public class WhisperApplication extends Application {
             FsImage.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, new OkHttpClient())
                     .setDownsampleEnabled(true).experiment().setNativeCodeDisabled(true).build());
         } else {
-            FsImage.initialize(this);
+            FsImage.initialize(this, null);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.garrovia.whisper.user.event;
+
+/**
+ * Posted after a login has been saved.
+ */
+public class LoginSuccessEvent {
+}
