@@ -1,7 +1,7 @@
 package com.garrovia.whisper.user.model;
 
 /**
- * Message counts: comments that @ me and comments on my posts.
+ * Counts of unseen comments: those that @ me and those on my posts.
  */
 public class News {
 
