@@ -11,7 +11,7 @@ import com.bin.data.entity.BaseDataEntity;
 import com.bin.util.TaskUtil;
 
 /**
- * @Description 加载一份数据的 View: 无数据时显示 loading / error 界面, 数据到达后显示并绑定内容 View
+ * @Description 加载一份数据的 View: 无内容时显示 loading / error / empty 界面, 数据到达后显示并绑定内容 View
  */
 public abstract class SimpleDataView<Data> extends RelativeLayout implements DataView<Data> {
 
@@ -146,11 +146,27 @@ public abstract class SimpleDataView<Data> extends RelativeLayout implements Dat
 	/**
 	 * Called with each loaded result, on the thread the miner reports on. By default it shows the
 	 * content view (created and added on first use), binds the data and hides the loading view.
+	 * A null result is not bound: the content is removed and the loading view shows its empty
+	 * state, when it has one.
 	 */
 	protected void onDataLoaded(final Data data) {
 		TaskUtil.postOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (data == null) {
+					if (dataView != null) {
+						removeView(dataView);
+						dataView = null;
+					}
+					ensureLoadingView();
+					if (loadingView instanceof ListLoadingView) {
+						((View) loadingView).setVisibility(VISIBLE);
+						((ListLoadingView) loadingView).setEmptyState();
+					} else {
+						((View) loadingView).setVisibility(GONE);
+					}
+					return;
+				}
 				if (contentView == null) {
 					contentView = createContentView(getContext());
 				}
