@@ -110,7 +110,12 @@ public class ListAndLayoutTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    /** Idles the main looper until condition holds or timeoutMs passed, then lets late posts run. */
+    private static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long deadline = System.currentTimeMillis() + timeoutMs;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +166,7 @@ public class ListAndLayoutTest {
             waitFor(() -> adapter.getDataCount() == expected);
         }
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor(() -> false);
+        waitFor(() -> server.getRequestCount() > 3, 500);
         assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2", "p2-0", "p2-1", "p2-2", "p3-0"), adapter.dataGetAll());
         assertEquals(7, adapter.getItemCount());
         assertEquals(3, server.getRequestCount());
@@ -169,6 +174,8 @@ public class ListAndLayoutTest {
         assertEquals("2", server.takeRequest().getRequestUrl().queryParameter("page"));
         assertEquals("3", server.takeRequest().getRequestUrl().queryParameter("page"));
 
+        // Back at the top, so the footer of the new first page stays out of sight
+        recyclerView.scrollToPosition(0);
         list.refresh();
         waitFor(() -> adapter.getDataCount() == 3);
         assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
