@@ -1,7 +1,5 @@
 package com.bin.common.widget.listener;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
@@ -19,7 +17,6 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
 
     private static LongClickableLinkMovementMethod instance;
 
-    private Handler handler = new Handler(Looper.getMainLooper());
     private LongClickRunnable longClickRunnable;
     private boolean longClicked;
 
@@ -49,7 +46,7 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
             ClickableSpan span = findSpan(widget, buffer, event);
             if (span != null) {
                 longClickRunnable = new LongClickRunnable(widget);
-                handler.postDelayed(longClickRunnable, ViewConfiguration.getLongPressTimeout());
+                widget.postDelayed(longClickRunnable, ViewConfiguration.getLongPressTimeout());
                 return true;
             }
         } else if (action == MotionEvent.ACTION_UP) {
@@ -70,7 +67,7 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
      */
     public void removeLongClickCallback() {
         if (longClickRunnable != null) {
-            handler.removeCallbacks(longClickRunnable);
+            longClickRunnable.widget.removeCallbacks(longClickRunnable);
             longClickRunnable = null;
         }
     }
