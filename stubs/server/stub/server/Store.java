@@ -68,6 +68,8 @@ public class Store {
             a.put("updated_at", a.getString("created_at"));
             put(articles, a);
         }
+        for (Object o : seed.getJSONArray("posts")) put(posts, (JSONObject) o);
+        for (Object o : seed.getJSONArray("comments")) put(comments, (JSONObject) o);
         actions = seed.getJSONArray("actions");
         ads = seed.getJSONArray("ads");
         tags = seed.getJSONArray("tags");

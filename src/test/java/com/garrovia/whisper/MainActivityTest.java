@@ -1,0 +1,223 @@
+package com.garrovia.whisper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bin.common.model.VoiceLive;
+import com.bin.data.annotation.Endpoint;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
+import com.bin.ui.viewpager.BasePagerAdapter;
+import com.bin.ui.widget.ImageSlider;
+import com.garrovia.whisper.home.view.voicelive.DynamicHead;
+import com.garrovia.whisper.home.view.voicelive.DynamicList;
+import com.garrovia.whisper.other.HtmlActivity;
+import com.garrovia.whisper.user.LoginManager;
+import com.garrovia.whisper.user.view.activity.login.LoginActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.server.WhisperServer;
+
+/**
+ * The start, against the backend stand-in: Application, MainActivity and its tabs, the home feed
+ * and the news tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static WhisperServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WhisperServer.start(0);
+        System.setProperty("whisper.baseUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        // Config is read once per sandbox, possibly by an earlier test class; statics outlive a test
+        Endpoint.baseUrl = server.url();
+        LoginManager.deleteLoginUser();
+    }
+
+    @Test
+    public void startsThroughTheApplicationIntoTheHomeFeed() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof WhisperApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        DynamicList feed = (DynamicList) main.findViewById(R.id.v_dynamic_list);
+        final RecyclerViewBaseAdapter<?, ?> adapter = (RecyclerViewBaseAdapter<?, ?>) feed.getRecyclerView().getAdapter();
+        final DynamicHead head = (DynamicHead) adapter.getHeaders().get(0);
+        until(() -> adapter.getDataCount() > 0 && find(head, ImageSlider.class) != null);
+
+        assertEquals(0, pager(main).getCurrentItem());
+        assertTrue(main.findViewById(R.id.bt_home).isSelected());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            titles.add(((VoiceLive) adapter.dataGet(i)).title);
+        }
+        assertEquals("[第一次录音，大家好, 随手清唱一段, 今晚的晚安故事：小狐狸找月亮]", titles.toString());
+
+        // The banner holds the server's two actions; a tap opens the first one's page by its route
+        ViewPager slides = find(find(head, ImageSlider.class), ViewPager.class);
+        assertEquals(2, slides.getAdapter().getCount());
+        ((BasePagerAdapter) slides.getAdapter()).getCachedView(main, 0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://agreement.example/guide", page.getStringExtra("url"));
+        assertEquals("新人指南", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void tabsSwitchThePages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] slots = {R.id.ll_news, R.id.bt_search, R.id.bt_home};
+        int[] pages = {1, 2, 0};
+        for (int i = 0; i < slots.length; i++) {
+            tap(main, slots[i]);
+            assertEquals(pages[i], pager(main).getCurrentItem());
+            assertTrue(main.findViewById(slots[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void myAndRecordAskForLoginWhenLoggedOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int id : new int[]{R.id.bt_my, R.id.bt_recording}) {
+            tap(main, id);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, pager(main).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void indexFourFromTheRouteOpensMy() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // as UserHeadView sends it
+        ARouter.getInstance().build("/main/MainActivity").withString("index", "4").navigation(first);
+        Intent intent = shadowOf(first).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(3, pager(main).getCurrentItem());
+        assertTrue(main.findViewById(R.id.bt_my).isSelected());
+    }
+
+    @Test
+    public void newsTabListsMyCommentsAndClearsTheBadge() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn(main, "13800000001", "whisper1");
+        TextView badge = (TextView) main.findViewById(R.id.v_news_red);
+        tap(main, R.id.bt_home);
+        // one comment on my post and one that @s me, unseen
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        tap(main, R.id.ll_news);
+        final View news = ((BasePagerAdapter) pager(main).getAdapter()).getCachedView(main, 1);
+        until(() -> texts(news).contains("好温柔的声音，晚安～"));
+        ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
+        until(() -> texts(news).contains("欢迎！@小夜 也来听听"));
+
+        tap(main, R.id.bt_home);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** Logs in through the login screen that the My tab opens. */
+    private static void logIn(MainActivity main, String phone, String password) {
+        tap(main, R.id.bt_my);
+        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
+        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_phone)).setText(phone);
+        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_password)).setText(password);
+        login.findViewById(com.garrovia.whisper.user.R.id.v_login).performClick();
+        until(login::isFinishing);
+        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), null);
+        settle(800);
+        assertEquals(3, pager(main).getCurrentItem());
+    }
+
+    private static ViewPager pager(Activity main) {
+        return (ViewPager) main.findViewById(R.id.view_pager);
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle(800);
+    }
+
+    /** Runs the app until the condition holds, for at most ten seconds. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
