@@ -89,7 +89,6 @@ public class LaunchApp {
 
         tap(main, R.id.ll_news);
         screenshot(main, "news");
-        dump(main.getWindow().getDecorView(), "");
     }
 
     private static void tap(Activity activity, int id) {
