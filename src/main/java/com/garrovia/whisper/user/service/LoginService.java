@@ -1,0 +1,21 @@
+package com.garrovia.whisper.user.service;
+
+import com.bin.common.model.User;
+import com.bin.data.DataMiner;
+import com.bin.data.MinerFactory;
+import com.bin.data.annotation.POST;
+import com.bin.data.annotation.Param;
+import com.bin.data.entity.BaseDataEntity;
+
+/**
+ * 登录接口。The reply's user carries the token that later requests send.
+ */
+public interface LoginService extends MinerFactory {
+
+    @POST(uri = "/api/login", dataType = UserEntity.class)
+    DataMiner login(@Param("phone") String phone, @Param("password") String password, DataMiner.DataMinerObserver observer);
+
+    class UserEntity extends BaseDataEntity<User> {
+
+    }
+}

@@ -1,0 +1,253 @@
+package com.garrovia.whisper.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.bin.common.activity.BaseActivity;
+import com.bin.common.model.User;
+import com.bin.data.BiData;
+import com.bin.data.annotation.Endpoint;
+import com.garrovia.whisper.user.event.LoginSuccessEvent;
+import com.garrovia.whisper.user.view.activity.forget.ForgetPasswordInputPhoneActivity;
+import com.garrovia.whisper.user.view.activity.forget.ForgetPasswordInputPwActivity;
+import com.garrovia.whisper.user.view.activity.login.LoginActivity;
+import com.garrovia.whisper.user.view.activity.registered.RegisteredInputCodeActivity;
+import com.garrovia.whisper.user.view.activity.registered.RegisteredInputPhoneActivity;
+import com.garrovia.whisper.user.view.activity.registered.RegisteredInputPwActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stub.server.WhisperServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Login, register and password reset screens, run against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static WhisperServer server;
+    private volatile int loginEvents;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WhisperServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Endpoint.baseUrl = server.url();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        LoginManager.deleteLoginUser();
+    }
+
+    @Subscribe
+    public void onLoginSuccess(LoginSuccessEvent event) {
+        loginEvents++;
+    }
+
+    @Test
+    public void registerThroughThreeScreensThenLoginRunsTheGatedAction() throws Exception {
+        final String phone = "13912340001";
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        final boolean[] ran = {false};
+        LoginManager.executeAfterLogin(host, new Runnable() {
+            @Override
+            public void run() {
+                ran[0] = true;
+            }
+        });
+        Intent loginIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        LoginActivity login = start(LoginActivity.class, loginIntent);
+        click(login, R.id.v_registered);
+
+        RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class, next(login));
+        ((CompoundButton) phoneScreen.findViewById(R.id.cb_agree)).setChecked(true);
+        type(phoneScreen, R.id.v_phone, phone);
+        click(phoneScreen, R.id.v_get_verification_code);
+        Intent codeIntent = awaitNext(phoneScreen);
+        assertTrue(phoneScreen.isFinishing());
+
+        RegisteredInputCodeActivity codeScreen = start(RegisteredInputCodeActivity.class, codeIntent);
+        type(codeScreen, R.id.v_inputcode, server.smsCode(phone));
+        click(codeScreen, R.id.v_next_step);
+
+        RegisteredInputPwActivity pwScreen = start(RegisteredInputPwActivity.class, next(codeScreen));
+        type(pwScreen, R.id.v_password, "secret1");
+        type(pwScreen, R.id.v_fix_password, "secret1");
+        click(pwScreen, R.id.v_complete);
+        assertEquals(LoginActivity.class.getName(), awaitNext(pwScreen).getComponent().getClassName());
+
+        login(login, phone, "secret1");
+        await(finishing(login));
+        User user = LoginManager.getLoginUser();
+        assertEquals(phone, user.mobile);
+        assertNotNull(user.token);
+        assertEquals(user.token, BiData.getAuthorization());
+        assertEquals(1, loginEvents);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertFalse(ran[0]);
+        shadowOf(host).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        assertTrue(ran[0]);
+    }
+
+    @Test
+    public void wrongPasswordInvalidPhoneAndUncheckedAgreementAreRefused() throws Exception {
+        LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
+        login(login, "13800000001", "wrong-password");
+        await(toast("手机号或密码错误"));
+        assertFalse(login.isFinishing());
+        assertNull(LoginManager.getLoginUser());
+        assertEquals(0, loginEvents);
+
+        RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class,
+                RegisteredInputPhoneActivity.getIntent(login));
+        CompoundButton agree = phoneScreen.findViewById(R.id.cb_agree);
+        agree.setChecked(true);
+        type(phoneScreen, R.id.v_phone, "1391234");
+        click(phoneScreen, R.id.v_get_verification_code);
+        assertEquals(phoneScreen.getString(R.string.login_phone_error), ShadowToast.getTextOfLatestToast());
+
+        // Unchecking the box leaves the button enabled; the click is refused without a request.
+        type(phoneScreen, R.id.v_phone, "13912340002");
+        agree.setChecked(false);
+        click(phoneScreen, R.id.v_get_verification_code);
+        assertEquals(phoneScreen.getString(R.string.login_agree_error), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        idle();
+        assertNull(server.smsCode("13912340002"));
+        assertNull(shadowOf(phoneScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void resetPasswordThroughTwoScreensThenLoginWithTheNewOne() throws Exception {
+        final String phone = "13800000002";
+        LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
+        click(login, R.id.forget_password);
+
+        ForgetPasswordInputPhoneActivity phoneScreen = start(ForgetPasswordInputPhoneActivity.class, next(login));
+        type(phoneScreen, R.id.v_phone, phone);
+        click(phoneScreen, R.id.v_code_time);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.smsCode(phone) != null;
+            }
+        });
+        type(phoneScreen, R.id.v_inputcode, server.smsCode(phone));
+        click(phoneScreen, R.id.v_next_step);
+
+        ForgetPasswordInputPwActivity pwScreen = start(ForgetPasswordInputPwActivity.class, next(phoneScreen));
+        type(pwScreen, R.id.v_password, "newpass2");
+        type(pwScreen, R.id.v_fix_password, "newpass2");
+        click(pwScreen, R.id.v_complete);
+
+        LoginActivity again = start(LoginActivity.class, awaitNext(pwScreen));
+        assertEquals(phone, ((TextView) again.findViewById(R.id.v_phone)).getText().toString());
+        login(again, phone, "newpass2");
+        await(finishing(again));
+        assertEquals(phone, LoginManager.getLoginUser().mobile);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks, then lets the main thread run so the debounced click listeners take taps again. */
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isEnabled());
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void login(LoginActivity login, String phone, String password) {
+        type(login, R.id.v_phone, phone);
+        type(login, R.id.v_password, password);
+        click(login, R.id.v_login);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent awaitNext(final Activity activity) throws Exception {
+        final Intent[] intent = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = next(activity);
+                return intent[0] != null;
+            }
+        });
+        return intent[0];
+    }
+
+    private static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** Runs the main thread until the condition holds; requests answer on a background thread. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            if (condition.call()) return;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
