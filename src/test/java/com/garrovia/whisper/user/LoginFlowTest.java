@@ -89,8 +89,8 @@ public class LoginFlowTest {
                 ran[0] = true;
             }
         });
-        Intent loginIntent = shadowOf(host).getNextStartedActivityForResult().intent;
-        LoginActivity login = start(LoginActivity.class, loginIntent);
+        int requestCode = shadowOf(host).getNextStartedActivityForResult().requestCode;
+        LoginActivity login = start(LoginActivity.class, next(host));
         click(login, R.id.v_registered);
 
         RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class, next(login));
@@ -117,9 +117,8 @@ public class LoginFlowTest {
         assertNotNull(user.token);
         assertEquals(user.token, BiData.getAuthorization());
         assertEquals(1, loginEvents);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(ran[0]);
-        shadowOf(host).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        shadowOf(host).callOnActivityResult(requestCode, shadowOf(login).getResultCode(), null);
         assertTrue(ran[0]);
     }
 
