@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -133,6 +134,8 @@ public class LoginFlowTest {
 
         RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class,
                 RegisteredInputPhoneActivity.getIntent(login));
+        click(phoneScreen, R.id.tv_protocol);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         CompoundButton agree = phoneScreen.findViewById(R.id.cb_agree);
         agree.setChecked(true);
         type(phoneScreen, R.id.v_phone, "1391234");
