@@ -1,7 +1,7 @@
 package com.garrovia.whisper.user.event;
 
 /**
- * Posted by SettingActivity after the stored login is cleared.
+ * Posted after the stored login has been deleted.
  */
 public class LoginOutEvent {
 }

@@ -1,7 +1,7 @@
 package com.garrovia.whisper.user.event;
 
 /**
- * Posted by LoginActivity after the logged-in user is saved.
+ * Posted after a login has been saved.
  */
 public class LoginSuccessEvent {
 }

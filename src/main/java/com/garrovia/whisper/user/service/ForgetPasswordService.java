@@ -7,7 +7,7 @@ import com.bin.data.annotation.Param;
 import com.bin.data.entity.ResultEntity;
 
 /**
- * 找回密码接口。forgotpwdCode sends the SMS code that forgotpwd then checks.
+ * Password reset: an SMS code to the phone, then the new password typed twice.
  */
 public interface ForgetPasswordService extends MinerFactory {
 

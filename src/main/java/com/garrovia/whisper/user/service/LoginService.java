@@ -8,14 +8,16 @@ import com.bin.data.annotation.Param;
 import com.bin.data.entity.BaseDataEntity;
 
 /**
- * 登录接口。The reply's user carries the token that later requests send.
+ * Logs in with phone and password; the answer is the user with its token.
  */
 public interface LoginService extends MinerFactory {
 
     @POST(uri = "/api/login", dataType = UserEntity.class)
     DataMiner login(@Param("phone") String phone, @Param("password") String password, DataMiner.DataMinerObserver observer);
 
+    /**
+     * Data is one User.
+     */
     class UserEntity extends BaseDataEntity<User> {
-
     }
 }

@@ -7,7 +7,7 @@ import com.bin.data.annotation.Param;
 import com.bin.data.entity.ResultEntity;
 
 /**
- * 注册接口。registerCode sends the SMS code that register then checks.
+ * Registration: an SMS code to the phone, then the account with the password typed twice.
  */
 public interface RegisteredService extends MinerFactory {
 
