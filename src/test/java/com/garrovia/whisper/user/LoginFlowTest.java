@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import stub.server.WhisperServer;
 
@@ -81,15 +81,10 @@ public class LoginFlowTest {
 
     @Test
     public void registerThroughThreeScreensThenLoginRunsTheGatedAction() throws Exception {
-        final String phone = "13912340001";
+        String phone = "13912340001";
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final boolean[] ran = {false};
-        LoginManager.executeAfterLogin(host, new Runnable() {
-            @Override
-            public void run() {
-                ran[0] = true;
-            }
-        });
+        LoginManager.executeAfterLogin(host, () -> ran[0] = true);
         int requestCode = shadowOf(host).getNextStartedActivityForResult().requestCode;
         LoginActivity login = start(LoginActivity.class, next(host));
         click(login, R.id.v_registered);
@@ -112,7 +107,7 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), awaitNext(pwScreen).getComponent().getClassName());
 
         login(login, phone, "secret1");
-        await(finishing(login));
+        await(login::isFinishing);
         User user = LoginManager.getLoginUser();
         assertEquals(phone, user.mobile);
         assertNotNull(user.token);
@@ -127,7 +122,7 @@ public class LoginFlowTest {
     public void wrongPasswordInvalidPhoneAndUncheckedAgreementAreRefused() throws Exception {
         LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
         login(login, "13800000001", "wrong-password");
-        await(toast("手机号或密码错误"));
+        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(LoginManager.getLoginUser());
         assertEquals(0, loginEvents);
@@ -155,19 +150,14 @@ public class LoginFlowTest {
 
     @Test
     public void resetPasswordThroughTwoScreensThenLoginWithTheNewOne() throws Exception {
-        final String phone = "13800000002";
+        String phone = "13800000002";
         LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
         click(login, R.id.forget_password);
 
         ForgetPasswordInputPhoneActivity phoneScreen = start(ForgetPasswordInputPhoneActivity.class, next(login));
         type(phoneScreen, R.id.v_phone, phone);
         click(phoneScreen, R.id.v_code_time);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.smsCode(phone) != null;
-            }
-        });
+        await(() -> server.smsCode(phone) != null);
         type(phoneScreen, R.id.v_inputcode, server.smsCode(phone));
         click(phoneScreen, R.id.v_next_step);
 
@@ -179,7 +169,7 @@ public class LoginFlowTest {
         LoginActivity again = start(LoginActivity.class, awaitNext(pwScreen));
         assertEquals(phone, ((TextView) again.findViewById(R.id.v_phone)).getText().toString());
         login(again, phone, "newpass2");
-        await(finishing(again));
+        await(again::isFinishing);
         assertEquals(phone, LoginManager.getLoginUser().mobile);
     }
 
@@ -210,41 +200,17 @@ public class LoginFlowTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Intent awaitNext(final Activity activity) throws Exception {
+    private static Intent awaitNext(Activity activity) throws Exception {
         final Intent[] intent = new Intent[1];
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                intent[0] = next(activity);
-                return intent[0] != null;
-            }
-        });
+        await(() -> (intent[0] = next(activity)) != null);
         return intent[0];
     }
 
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     /** Runs the main thread until the condition holds; requests answer on a background thread. */
-    private static void await(Callable<Boolean> condition) throws Exception {
+    private static void await(BooleanSupplier condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
-            if (condition.call()) return;
+            if (condition.getAsBoolean()) return;
         }
         throw new AssertionError("timed out");
     }
