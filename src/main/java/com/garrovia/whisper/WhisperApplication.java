@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.bin.common.config.Config;
 import com.bin.common.config.WsDefaultParamProvider;
 import com.bin.common.setting.SettingManager;
 import com.bin.data.BiData;
@@ -31,6 +32,8 @@ public class WhisperApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BiData.initialize(this, new WsDefaultParamProvider());
+        // Reading Config also sets the base URL (its static block)
+        BiData.setDebug(Config.isDebug);
         SettingManager.initialize(this);
         initImage();
         LoginManager.initialize();

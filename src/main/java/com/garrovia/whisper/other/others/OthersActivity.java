@@ -19,6 +19,7 @@ import com.bin.common.activity.titlebar.TitleBarMenuItem;
 import com.bin.common.model.User;
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
+import com.bin.util.TaskUtil;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.imp.CallData;
 import com.garrovia.whisper.my.service.FollowService;
@@ -120,7 +121,13 @@ public class OthersActivity extends BaseActivity implements DataMiner.DataMinerO
 
     @Override
     public void onDataSuccess(DataMiner dataMiner) {
-        // Only follow requests report to this observer, so success always removes the follow item.
-        vTitleBar.removeView(followMenuView);
+        // Only follow requests report to this observer, so success always removes the follow item
+        // (from the title bar's menu row, on the UI thread).
+        TaskUtil.postOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((ViewGroup) followMenuView.getParent()).removeView(followMenuView);
+            }
+        });
     }
 }

@@ -8,6 +8,7 @@ import com.bin.common.widget.BottomMenu;
 import com.bin.common.widget.MenuSelectView;
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
+import com.bin.util.TaskUtil;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.model.Article;
@@ -77,7 +78,13 @@ public class MyArticleList extends ArticleList {
         // A successful delete removes the row locally instead of reloading; other ids go to the
         // list's normal handling.
         if (miner.getId() == 1001) {
-            adapter.dataRemoveAndNotify(longPressPosition);
+            // Results arrive off the UI thread, so the row is removed there.
+            TaskUtil.postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.dataRemoveAndNotify(longPressPosition);
+                }
+            });
         } else {
             super.onDataSuccess(miner);
         }

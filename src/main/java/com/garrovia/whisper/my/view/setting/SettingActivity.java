@@ -352,11 +352,10 @@ public class SettingActivity extends TitleBarActivity implements DataMiner.DataM
         param.tag = signature;
         param.sex = gender;
         param.birthday = birthday;
-        // With no new upload, an upload result is rebuilt from the current avatar so the request
-        // always carries one.
-        if (result == null) {
-            User user = LoginManager.getLoginUser();
-            Image image = user.avatar;
+        // With no new upload, an upload result is rebuilt from the current avatar, if the user has
+        // one, so the request carries it.
+        Image image = LoginManager.getLoginUser().avatar;
+        if (result == null && image != null) {
             result = new QiniuUploadResult();
             result.id = image.id;
             result.file = image.file;
