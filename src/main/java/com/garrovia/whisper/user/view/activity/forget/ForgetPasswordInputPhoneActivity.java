@@ -3,9 +3,15 @@ package com.garrovia.whisper.user.view.activity.forget;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
 
 import com.bin.common.activity.BaseActivity;
+import com.bin.common.tool.AnimatorUtil;
+import com.bin.common.widget.BButton;
 import com.bin.common.widget.BTextView;
 import com.bin.common.widget.EditTextWithDelete;
 import com.bin.data.BiData;
@@ -17,50 +23,54 @@ import com.garrovia.whisper.user.R;
 import com.garrovia.whisper.user.service.ForgetPasswordService;
 
 /**
- * 找回密码：输入手机号并获取验证码，下一步输入新密码
+ * First step of the password reset: the phone and the code the server sends to it, both handed to
+ * ForgetPasswordInputPwActivity.
  */
 public class ForgetPasswordInputPhoneActivity extends BaseActivity implements DataMiner.DataMinerObserver {
 
-    private EditTextWithDelete vPhone;
-    private EditTextWithDelete vInputcode;
-    private BTextView vCodeTime;
+    @BindView(R.id.v_phone) EditTextWithDelete vPhone;
+    @BindView(R.id.v_inputcode) EditTextWithDelete vInputcode;
+    @BindView(R.id.v_code_time) BTextView vCodeTime;
+    @BindView(R.id.v_next_step) BButton vNextStep;
 
     public static Intent getIntent(Context context) {
         return new Intent(context, ForgetPasswordInputPhoneActivity.class);
+    }
+
+    /**
+     * Next step is enabled only when both the phone and the code are non-blank.
+     */
+    @OnTextChanged(value = {R.id.v_phone, R.id.v_inputcode}, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    void onTextChanged() {
+        vNextStep.setEnabled(StringUtil.isNotBlank(vPhone.getText().toString())
+                && StringUtil.isNotBlank(vInputcode.getText().toString()));
+    }
+
+    @OnClick(R.id.v_code_time)
+    void onClickGetVerificationCode() {
+        String phone = vPhone.getText().toString();
+        if (!StringUtil.checkMobile(phone)) {
+            AnimatorUtil.viewAnimationQuiver(vPhone);
+            ToastUtil.toast(getApplicationContext(), R.string.login_phone_error);
+            return;
+        }
+        BiData.getMinerService(ForgetPasswordService.class).forgotpwdCode(phone, this)
+                .showLoading(this, getString(R.string.loading_get_verification_code))
+                .work();
+    }
+
+    @OnClick(R.id.v_next_step)
+    void onClickNextStep() {
+        startActivity(ForgetPasswordInputPwActivity.getIntent(this,
+                vPhone.getText().toString(), vInputcode.getText().toString()));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpassword_phone);
-        vPhone = (EditTextWithDelete) findViewById(R.id.v_phone);
-        vInputcode = (EditTextWithDelete) findViewById(R.id.v_inputcode);
-        vCodeTime = (BTextView) findViewById(R.id.v_code_time);
-
-        vCodeTime.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String phone = vPhone.getText().toString();
-                if (!StringUtil.checkMobile(phone)) {
-                    ToastUtil.toast(getApplicationContext(), R.string.login_phone_error);
-                    return;
-                }
-                BiData.getMinerService(ForgetPasswordService.class).forgotpwdCode(phone, ForgetPasswordInputPhoneActivity.this)
-                        .showLoading(ForgetPasswordInputPhoneActivity.this, getString(R.string.loading_get_verification_code))
-                        .work();
-            }
-        });
-        findViewById(R.id.v_next_step).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String phone = vPhone.getText().toString();
-                String code = vInputcode.getText().toString();
-                // The code is checked by the server with the new password
-                if (StringUtil.isNotBlank(phone) && StringUtil.isNotBlank(code)) {
-                    startActivity(ForgetPasswordInputPwActivity.getIntent(ForgetPasswordInputPhoneActivity.this, phone, code));
-                }
-            }
-        });
+        ButterKnife.bind(this);
+        vNextStep.setEnabled(false);
     }
 
     @Override
@@ -73,7 +83,8 @@ public class ForgetPasswordInputPhoneActivity extends BaseActivity implements Da
         TaskUtil.postOnUiThread(new Runnable() {
             @Override
             public void run() {
-                vCodeTime.setText(R.string.code_sent);
+                vCodeTime.setText("重新发送");
+                vInputcode.requestFocus();
             }
         });
     }
