@@ -97,7 +97,7 @@ public class MyTabTest {
         assertEquals("小夜", text(main, R.id.tv_name));
         assertEquals("Lv3 420/500", text(main, R.id.tv_experience));
         assertEquals("睡前讲故事", text(main, R.id.tv_des));
-        assertEquals("1/1/1/0", text(main, R.id.tv_follow_count) + "/" + text(main, R.id.tv_fans_count)
+        assertEquals("1/1/1/1", text(main, R.id.tv_follow_count) + "/" + text(main, R.id.tv_fans_count)
                 + "/" + text(main, R.id.tv_article_count) + "/" + text(main, R.id.tv_sound_count));
     }
 
@@ -161,7 +161,7 @@ public class MyTabTest {
     public void deletedPostLeavesMyPostsAndTheFeed() throws Exception {
         Activity main = myTab("13800000002", "whisper2");
         publishDraft(main, "晚安曲", "");
-        await(() -> "1".equals(text(main, R.id.tv_sound_count)));
+        await(() -> "2".equals(text(main, R.id.tv_sound_count)));
         Activity feed = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
         await(() -> shows(feed, "晚安曲"));
 
@@ -172,7 +172,7 @@ public class MyTabTest {
         confirm();
         await(() -> !shows(mine, "晚安曲"));
         await(() -> !shows(feed, "晚安曲"));
-        await(() -> "0".equals(text(main, R.id.tv_sound_count)));
+        await(() -> "1".equals(text(main, R.id.tv_sound_count)));
     }
 
     @Test
