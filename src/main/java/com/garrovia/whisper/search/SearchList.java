@@ -48,15 +48,15 @@ public class SearchList extends SimpleDataView<Search> {
 
     @Override
     protected void bindData(View view, Search data) {
-        // The hint shows only when both lists are empty; otherwise each section hides itself when
-        // its own list is empty.
+        // The hint shows only when both lists are empty; each section hides itself when its own
+        // list is empty, so no section of an earlier search stays on screen.
         if (ListUtil.isEmpty(data.users) && ListUtil.isEmpty(data.dynamic)) {
             ViewUtil.findViewById(view, R.id.ll_hint).setVisibility(View.VISIBLE);
         } else {
             ViewUtil.findViewById(view, R.id.ll_hint).setVisibility(View.GONE);
-            bindUsers(view, data.users);
-            bindVoices(view, data.dynamic);
         }
+        bindUsers(view, data.users);
+        bindVoices(view, data.dynamic);
 
     }
 

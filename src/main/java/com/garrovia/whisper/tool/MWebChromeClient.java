@@ -49,8 +49,9 @@ public class MWebChromeClient extends WebChromeClient {
                             doCamera();
                         } else if (position == 1) {
                             doGallery();
+                        } else {
+                            fileCallback.onReceiveValue(null);
                         }
-                        fileCallback.onReceiveValue(null);
                     }
                 })
                 .show();
