@@ -45,14 +45,10 @@ public class FsImage {
     }
 
     /**
-     * Null unless one was set; every load then uses the uri as given.
+     * Null while none is installed; every load then uses the uri as given.
      */
     public static Intercepter getGlobalIntercepter() {
         return globalIntercepter;
-    }
-
-    public static void setGlobalIntercepter(Intercepter intercepter) {
-        globalIntercepter = intercepter;
     }
 
     /**
