@@ -19,6 +19,7 @@ import com.bin.common.model.VoiceLiveDao;
 import com.bin.common.setting.SettingManager;
 import com.bin.common.widget.search.SearchHistoryUtil;
 import com.bin.data.BiData;
+import com.garrovia.whisper.user.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,43 +69,20 @@ public class StorageTest {
         }
     }
 
-    /** The steps of LoginManager.saveLoginUser. */
-    private static void saveLoginUser(User user) {
-        DaoSession session = GreenDaoManager.getInstance().getNewSession();
-        UserDao userDao = session.getUserDao();
-        ImageDao imageDao = session.getImageDao();
-        if (user.avatar != null) {
-            if (0 < imageDao.queryBuilder().where(ImageDao.Properties.internalIdProperty.eq(user.avatar.get__id())).count()) {
-                imageDao.update(user.avatar);
-            } else {
-                imageDao.insert(user.avatar);
-            }
-        }
-        if (0 < userDao.queryBuilder().where(UserDao.Properties.idProperty.isNotNull()).count()) {
-            userDao.update(user);
-        } else {
-            userDao.insert(user);
-        }
-    }
-
-    /** The steps of LoginManager.initialize. */
-    private static User loadLoginUser() {
-        List<User> users = GreenDaoManager.getInstance().getNewSession().getUserDao().loadAll();
-        User user = users.isEmpty() ? null : users.get(0);
-        if (user != null) {
-            user.getAvatar();
-        }
-        return user;
-    }
-
     @Test
-    public void loginUserWithAvatarIsSavedLoadedAndDeleted() {
+    public void loginUserWithAvatarIsSavedLoadedAndDeleted() throws Exception {
         User fromServer = JSON.parseObject("{\"id\":\"7\",\"nickname\":\"小明\",\"sex\":\"1\",\"token\":\"tk\","
                 + "\"level\":\"2\",\"isFollow\":true,\"avatar\":{\"id\":\"k1\",\"file\":\"http://img/a.jpg\",\"width\":40,\"height\":30}}",
                 User.class);
-        saveLoginUser(fromServer);
+        Field cached = LoginManager.class.getDeclaredField("cachedUser");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        LoginManager.saveLoginUser(fromServer);
 
-        User loaded = loadLoginUser();
+        // A new process: nothing cached, initialize reads the stored user.
+        cached.set(null, null);
+        LoginManager.initialize();
+        User loaded = LoginManager.getLoginUser();
         assertEquals("7", loaded.id);
         assertEquals("小明", loaded.nickname);
         assertEquals("1", loaded.gender);
@@ -114,11 +92,10 @@ public class StorageTest {
         assertEquals(40, loaded.avatar.width);
         assertEquals("X", loaded.getFirstLetter());
 
-        // The steps of LoginManager.deleteLoginUser.
+        LoginManager.deleteLoginUser();
         DaoSession session = GreenDaoManager.getInstance().getNewSession();
-        session.getImageDao().delete(loaded.avatar);
-        session.getUserDao().deleteAll();
-        assertNull(loadLoginUser());
+        assertNull(LoginManager.getLoginUser());
+        assertEquals(0, session.getUserDao().count());
         assertEquals(0, session.getImageDao().count());
     }
 
@@ -213,7 +190,7 @@ public class StorageTest {
 
     @Test
     public void upgradeKeepsTheRowsOfTheFourTables() {
-        saveLoginUser(JSON.parseObject("{\"id\":\"7\",\"avatar\":{\"file\":\"http://img/a.jpg\"}}", User.class));
+        LoginManager.saveLoginUser(JSON.parseObject("{\"id\":\"7\",\"avatar\":{\"file\":\"http://img/a.jpg\"}}", User.class));
         VoiceLive live = new VoiceLive();
         Voice voice = new Voice();
         voice.url = "/v.m4a";
