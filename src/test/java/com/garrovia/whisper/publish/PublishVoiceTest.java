@@ -20,6 +20,7 @@ import com.bin.common.CommonActivityTest;
 import com.bin.common.db.GreenDaoManager;
 import com.bin.common.image.ImageGridView;
 import com.bin.common.image.PickImageGridActivity;
+import com.bin.common.image.PreviewImageDeleteActivity;
 import com.bin.common.image.upload.QiniuUploader;
 import com.bin.common.model.User;
 import com.bin.common.model.Voice;
@@ -263,6 +264,16 @@ public class PublishVoiceTest {
         assertEquals(voiceFile.getPath(), PlayerHelper.getInstance().voice.url);
         shadowOf(Looper.getMainLooper()).idle();
         View upload = edit.findViewById(R.id.bt_upload);
+        upload.performClick();
+        assertEquals(app.getString(R.string.hint_public_images), ShadowToast.getTextOfLatestToast());
+        // A photo removed in the preview leaves the post too.
+        pickImage(edit, "x.jpg");
+        ((ImageGridView) edit.findViewById(R.id.v_image_grid)).getGridChild(0).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(edit).getNextStartedActivityForResult();
+        PreviewImageDeleteActivity delete = Robolectric.buildActivity(PreviewImageDeleteActivity.class, preview.intent).setup().get();
+        find(delete.getTitleBar(), text(app.getString(R.string.delete))).performClick();
+        shadowOf(edit).receiveResult(preview.intent, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
         upload.performClick();
         assertEquals(app.getString(R.string.hint_public_images), ShadowToast.getTextOfLatestToast());
         File image = pickImage(edit, "a.jpg");
