@@ -220,18 +220,23 @@ public abstract class RecyclerViewBaseAdapter<T, VH extends SimpleViewHolder> ex
             holder.itemView.setLongClickable(false);
             return;
         }
-        holder.itemView.setOnClickListener(onItemClickListener == null ? null : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onItemClickListener.onItemClick(v, entity, dataPosition);
-            }
-        });
-        holder.itemView.setOnLongClickListener(onItemLongClickListener == null ? null : new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                onItemLongClickListener.onItemLongClick(v, entity, dataPosition);
-                return true;
-            }
-        });
+        // Without an adapter listener the row keeps the listeners its own bind set (CommentView)
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onItemClick(v, entity, dataPosition);
+                }
+            });
+        }
+        if (onItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    onItemLongClickListener.onItemLongClick(v, entity, dataPosition);
+                    return true;
+                }
+            });
+        }
     }
 }

@@ -47,7 +47,7 @@ public class NewsCommentList extends PTRListDataView<Comment> implements Page {
     }
 
     @Override
-    protected DataMiner createLoadMoreMiner(DataMiner.DataMinerObserver ob) {
+    protected DataMiner createDataMiner(DataMiner.DataMinerObserver ob) {
         return fetchPage(false, ob);
     }
 

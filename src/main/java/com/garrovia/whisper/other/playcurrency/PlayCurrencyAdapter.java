@@ -55,7 +55,8 @@ public class PlayCurrencyAdapter extends BaseAdapter {
             view.setTextColor(context.getResources().getColorStateList(R.color.fitler_button_text_color_selector));
         }
         view.setText(items[position]);
-        view.setSelected(position == selectedPosition);
+        // Activated, not selected: a GridView resets its cells' selected state to its own selection
+        view.setActivated(position == selectedPosition);
         return view;
     }
 }

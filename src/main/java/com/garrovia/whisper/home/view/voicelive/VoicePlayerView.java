@@ -398,8 +398,9 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
-        // Needs bind to have run first. Resumes polling for a voice that is still playing.
-        if (voice.playWhenReady) {
+        // Resumes polling for a voice that is still playing. A header row (the detail screen's)
+        // is attached before its post loads, so there may be no voice yet.
+        if (voice != null && voice.playWhenReady) {
             updateProgress();
         }
     }

@@ -1,0 +1,456 @@
+package com.garrovia.whisper.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bin.common.MediaTest;
+import com.bin.common.image.PreviewImageActivity;
+import com.bin.common.player.PlayerHelper;
+import com.bin.data.annotation.Endpoint;
+import com.bin.image.FsImageView;
+import com.garrovia.whisper.MainActivity;
+import com.garrovia.whisper.R;
+import com.garrovia.whisper.home.view.ats.AtsActivity;
+import com.garrovia.whisper.home.view.comment.CommentView;
+import com.garrovia.whisper.home.view.voicelive.VoiceLiveDetailActivity;
+import com.garrovia.whisper.home.view.voicelive.VoiceLiveView;
+import com.garrovia.whisper.other.ReportActivity;
+import com.garrovia.whisper.other.playcurrency.PlayCurrencyActivity;
+import com.garrovia.whisper.user.LoginManager;
+import com.garrovia.whisper.user.view.activity.login.LoginActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stub.server.WhisperServer;
+
+/**
+ * A voice post and what can be done with it (comments, replies, @, likes, playback, report, share,
+ * the tipping page), run against the backend stand-in with seed user 1 (小夜) logged in. Each test
+ * opens a fresh post by seed user 2 (阿木) that carries one image, tone_a.m4a and one comment of 阿木.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VoiceLivePostTest {
+
+    private static WhisperServer server;
+    private final OkHttpClient http = new OkHttpClient();
+    private String postId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = WhisperServer.start(0);
+        System.setProperty("whisper.baseUrl", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Endpoint.baseUrl = server.url();
+        postId = publishAsUser2("晚安", "第一条");
+        login("13800000001", "whisper1");
+    }
+
+    @After
+    public void tearDown() {
+        PlayerHelper.getInstance().stopPlayer();
+        server.store().ads.clear();
+        LoginManager.deleteLoginUser();
+    }
+
+    @Test
+    public void feedOpensThePostWithItsCommentsAndACommentIsSent() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
+        RecyclerView feed = (RecyclerView) find(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
+        await(() -> rowOf(feed, VoiceLiveView.class) != null);
+        rowOf(feed, VoiceLiveView.class).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VoiceLiveDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        VoiceLiveDetailActivity detail = open(VoiceLiveDetailActivity.class, next);
+        assertEquals("晚安", text(header(detail), R.id.tv_content));
+        assertEquals("1", text(header(detail), R.id.iv_comment));
+        assertEquals("第一条", text(comment(detail, 0), R.id.tv_content));
+
+        // A blank text is refused without a request
+        send(detail, "   ");
+        assertEquals(app().getString(R.string.send_hint), ShadowToast.getTextOfLatestToast());
+
+        send(detail, "你好");
+        await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
+        await(() -> "你好".equals(text(comment(detail, 0), R.id.tv_content)));
+        assertEquals("小夜", text(comment(detail, 0), R.id.tv_comment_name));
+        assertEquals("", input(detail).getText().toString());
+    }
+
+    @Test
+    public void tappingAnotherUsersCommentRepliesAndAtPicksFollowedUsers() {
+        VoiceLiveDetailActivity detail = openDetail();
+        comment(detail, 0).performClick();
+        assertEquals("回复: 阿木", input(detail).getHint().toString());
+
+        // "@" opens the picker over the people 小夜 follows (阿木)
+        input(detail).getText().append("@");
+        ShadowActivity.IntentForResult at = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AtsActivity.class.getName(), at.intent.getComponent().getClassName());
+        AtsActivity ats = open(AtsActivity.class, at.intent);
+        RecyclerView list = (RecyclerView) find(ats.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> rowWithText(list, "阿木") != null);
+        rowWithText(list, "阿木").performClick();
+        menu(ats, app().getString(R.string.complete)).performClick();
+        assertTrue(ats.isFinishing());
+        shadowOf(detail).receiveResult(at.intent, shadowOf(ats).getResultCode(), shadowOf(ats).getResultIntent());
+
+        send(detail, input(detail).getText() + " 谢谢");
+        await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
+        await(() -> text(comment(detail, 0), R.id.tv_comment_name).equals("小夜 回复: 阿木"));
+        JSONObject sent = lastComment();
+        assertEquals("2", sent.getJSONObject("reply").getString("id"));
+        assertEquals("阿木", sent.getJSONArray("ats").getJSONObject(0).getString("nickname"));
+
+        // Back leaves reply mode
+        comment(detail, 1).performClick();
+        detail.onBackPressed();
+        assertEquals(app().getString(R.string.add_comment), input(detail).getHint().toString());
+    }
+
+    @Test
+    public void ownCommentIsDeletedThroughTheMenu() {
+        VoiceLiveDetailActivity detail = openDetail();
+        send(detail, "写错了");
+        await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
+        await(() -> "写错了".equals(text(comment(detail, 0), R.id.tv_content)));
+
+        comment(detail, 0).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        find(menu.getWindow().getDecorView(), app().getString(R.string.delete)).performClick();
+        await(() -> "1".equals(text(header(detail), R.id.iv_comment)));
+        await(() -> "第一条".equals(text(comment(detail, 0), R.id.tv_content)));
+    }
+
+    @Test
+    public void likeThenUnlike() {
+        VoiceLiveDetailActivity detail = openDetail();
+        View like = header(detail).findViewById(R.id.iv_thumbsup);
+        assertEquals("赞", ((TextView) like).getText().toString());
+        like.performClick();
+        await(() -> "已赞".equals(((TextView) like).getText().toString()));
+        assertEquals("1 赞 : 小夜", text(header(detail), R.id.iv_thumbsup_name));
+        like.performClick();
+        await(() -> "赞".equals(((TextView) like).getText().toString()));
+        assertEquals(View.GONE, header(detail).findViewById(R.id.iv_thumbsup_name).getVisibility());
+    }
+
+    @Test
+    public void reportWithATypeAndText() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        menu(detail, "举报").performClick();
+        ReportActivity report = open(ReportActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((TextView) report.findViewById(R.id.switches_infringement)).performClick();
+        ((EditText) report.findViewById(R.id.input_value)).setText("抄袭了我的故事");
+        assertEquals("7/140", text(report, R.id.input_num));
+        report.findViewById(R.id.commit).performClick();
+        await(report::isFinishing);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playingCountsTheFirstPlayOnceAndShowsAdsFirst() throws Exception {
+        addAd();
+        VoiceLiveDetailActivity detail = openDetail();
+        View header = header(detail);
+        assertEquals("0", text(header, R.id.v_play_count));
+        header.findViewById(R.id.ll_play).performClick();
+        await(() -> "1".equals(text(header, R.id.v_play_count)));
+
+        // The ad shows first; playback starts when its countdown closes it
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertFalse(PlayerHelper.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15100));
+        assertFalse(ad.isShowing());
+        assertTrue(PlayerHelper.getInstance().isPlaying());
+        assertTrue(header.findViewById(R.id.iv_play_bt).isSelected());
+
+        // Played to the end, then again: the server has counted this user already
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(header.findViewById(R.id.iv_play_bt).isSelected());
+        header.findViewById(R.id.ll_play).performClick();
+        settle(1000);
+        assertEquals("1", text(header, R.id.v_play_count));
+        assertEquals(1, post().getJSONObject("voice").getIntValue("voiceplayed"));
+    }
+
+    @Test
+    public void shareReportsTheMissingWechatClient() {
+        VoiceLiveDetailActivity detail = openDetail();
+        header(detail).findViewById(R.id.iv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.wechat).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("微信"));
+        assertTrue(share.isShowing());
+    }
+
+    @Test
+    public void tippingPageSelectsAnAmountAndImagesOpenThePreview() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        header(detail).findViewById(R.id.iv_play).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        PlayCurrencyActivity tip = open(PlayCurrencyActivity.class, next);
+        GridView grid = tip.findViewById(R.id.v_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        assertTrue(grid.getChildAt(1).isActivated());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        settle(100);
+        assertTrue(grid.getChildAt(3).isActivated());
+        assertFalse(grid.getChildAt(1).isActivated());
+
+        find(header(detail).findViewById(R.id.v_image_grid), FsImageView.class).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(post().getJSONArray("images").getJSONObject(0).getString("file"),
+                preview.getStringArrayListExtra("images").get(0));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private VoiceLiveDetailActivity openDetail() {
+        VoiceLiveDetailActivity detail = open(VoiceLiveDetailActivity.class, VoiceLiveDetailActivity.getIntent(app(), postId));
+        await(() -> comment(detail, 0) != null);
+        return detail;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(200);
+        return activity;
+    }
+
+    /** Logs in through the app's login screen. */
+    private static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.v_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.v_password)).setText(password);
+        login.findViewById(R.id.v_login).performClick();
+        await(login::isFinishing);
+    }
+
+    private static EditText input(Activity detail) {
+        return detail.findViewById(R.id.v_edit);
+    }
+
+    private static void send(Activity detail, String text) {
+        input(detail).setText(text);
+        detail.findViewById(R.id.tv_send).performClick();
+        settle(500);
+    }
+
+    private static View header(Activity detail) {
+        return rowOf(detail.findViewById(R.id.v_detail), VoiceLiveView.class);
+    }
+
+    /** The comment row at the position among the comment rows (newest first), or null. */
+    private static View comment(Activity detail, int index) {
+        List<View> rows = new ArrayList<>();
+        collect(detail.findViewById(R.id.v_detail), CommentView.class, rows);
+        return index < rows.size() ? rows.get(index) : null;
+    }
+
+    private static View rowOf(View root, Class<?> type) {
+        List<View> rows = new ArrayList<>();
+        collect(root, type, rows);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static View rowWithText(View root, String text) {
+        return find(root, text);
+    }
+
+    private static void collect(View v, Class<?> type, List<View> into) {
+        if (type.isInstance(v)) {
+            into.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    private static View find(View root, Class<?> type) {
+        return rowOf(root, type);
+    }
+
+    /** The view showing the text, or the row holding it when that row is clickable. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return v.isClickable() && !(v instanceof RecyclerView) ? v : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View menu(Activity activity, String title) {
+        return find(activity.getWindow().getDecorView(), title);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper while the network answers, until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) {
+        if (!poll(condition, 10000)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    private static void settle(long millis) {
+        poll(() -> false, millis);
+    }
+
+    private static boolean poll(Callable<Boolean> condition, long millis) {
+        try {
+            for (long t = 0; t < millis; t += 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(50);
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void dump(View v, String indent) {
+        String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
+        String text = v instanceof TextView && ((TextView) v).length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + id + text + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " att=" + v.isAttachedToWindow());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ the stand-in's side
+
+    private JSONObject call(String method, String path, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + path).method(method, body);
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = http.newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    private static RequestBody json(String json) {
+        return RequestBody.create(MediaType.parse("application/json"), json);
+    }
+
+    /** As seed user 2: uploads tone_a.m4a (served as the voice) and publishes a post with a seed image and one comment. */
+    private String publishAsUser2(String title, String comment) throws Exception {
+        String token = call("POST", "/api/login", null, new okhttp3.FormBody.Builder()
+                .add("phone", "13800000002").add("password", "whisper2").build()).getJSONObject("ResponseData").getString("token");
+        byte[] voice = Files.readAllBytes(Paths.get(MediaTest.class.getResource("tone_a.m4a").toURI()));
+        String key = "voices/" + System.nanoTime() + ".m4a";
+        String upToken = call("GET", "/api/qiniu/uptoken", token, null).getJSONObject("ResponseData").getString("uptoken");
+        call("POST", "/", null, new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", upToken).addFormDataPart("key", key)
+                .addFormDataPart("file", "tone_a.m4a", RequestBody.create(MediaType.parse("audio/mp4"), voice)).build());
+        String id = call("POST", "/api/voice", token, json("{\"title\":\"" + title + "\",\"images\":[{\"id\":\"seed/red.png\","
+                + "\"width\":8,\"height\":8,\"size\":74,\"format\":\"png\"}],\"voice\":{\"id\":\"" + key + "\",\"name\":\"tone_a\","
+                + "\"format\":\"m4a\",\"size\":" + voice.length + ",\"length\":500}}")).getJSONObject("ResponseData").getString("id");
+        call("POST", "/api/comment", token, json("{\"dynamic_id\":\"" + id + "\",\"content\":\"" + comment + "\"}"));
+        // Robolectric's MediaPlayer plays what it is told the source holds: tone_a is 0.5 s
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + key, null),
+                new ShadowMediaPlayer.MediaInfo(500, 10));
+        return id;
+    }
+
+    private JSONObject post() throws Exception {
+        return call("GET", "/api/dynamic/" + postId, null, null).getJSONObject("ResponseData");
+    }
+
+    private JSONObject lastComment() {
+        try {
+            return call("GET", "/api/comment/dynamic/" + postId, null, null).getJSONArray("ResponseData").getJSONObject(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void addAd() {
+        JSONObject ad = JSON.parseObject("{\"id\":\"9\",\"title\":\"广告\",\"url\":\"https://agreement.example/ad\","
+                + "\"image\":{\"id\":\"seed/gold.png\",\"width\":8,\"height\":8,\"size\":74,\"format\":\"png\"}}");
+        server.store().ads.add(ad);
+    }
+}
