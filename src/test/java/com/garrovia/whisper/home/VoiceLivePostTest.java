@@ -2,8 +2,6 @@ package com.garrovia.whisper.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +34,7 @@ import com.garrovia.whisper.other.playcurrency.PlayCurrencyActivity;
 import com.garrovia.whisper.user.LoginManager;
 import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -65,6 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stub.server.Store;
 import stub.server.WhisperServer;
 
 /**
@@ -94,7 +94,7 @@ public class VoiceLivePostTest {
     @Before
     public void setUp() throws Exception {
         Endpoint.baseUrl = server.url();
-        postId = publishAsUser2("晚安", "第一条");
+        postId = publishAsUser2();
         login("13800000001", "whisper1");
     }
 
@@ -108,7 +108,7 @@ public class VoiceLivePostTest {
     @Test
     public void feedOpensThePostWithItsCommentsAndACommentIsSent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
-        RecyclerView feed = (RecyclerView) find(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
+        RecyclerView feed = (RecyclerView) rowOf(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
         await(() -> rowOf(feed, VoiceLiveView.class) != null);
         rowOf(feed, VoiceLiveView.class).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -128,6 +128,8 @@ public class VoiceLivePostTest {
         await(() -> "你好".equals(text(comment(detail, 0), R.id.tv_content)));
         assertEquals("小夜", text(comment(detail, 0), R.id.tv_comment_name));
         assertEquals("", input(detail).getText().toString());
+        // UpdateCommentEvent keeps the feed's row in step
+        assertEquals("2", text(rowOf(feed, VoiceLiveView.class), R.id.iv_comment));
     }
 
     @Test
@@ -141,9 +143,9 @@ public class VoiceLivePostTest {
         ShadowActivity.IntentForResult at = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AtsActivity.class.getName(), at.intent.getComponent().getClassName());
         AtsActivity ats = open(AtsActivity.class, at.intent);
-        RecyclerView list = (RecyclerView) find(ats.getWindow().getDecorView(), RecyclerView.class);
-        await(() -> rowWithText(list, "阿木") != null);
-        rowWithText(list, "阿木").performClick();
+        RecyclerView list = (RecyclerView) rowOf(ats.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> find(list, "阿木") != null);
+        find(list, "阿木").performClick();
         menu(ats, app().getString(R.string.complete)).performClick();
         assertTrue(ats.isFinishing());
         shadowOf(detail).receiveResult(at.intent, shadowOf(ats).getResultCode(), shadowOf(ats).getResultIntent());
@@ -177,19 +179,25 @@ public class VoiceLivePostTest {
     }
 
     @Test
-    public void likeThenUnlike() {
+    public void likeThenUnlikeUpdatesEveryViewOfThePost() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
+        RecyclerView feed = (RecyclerView) rowOf(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
+        await(() -> rowOf(feed, VoiceLiveView.class) != null);
         VoiceLiveDetailActivity detail = openDetail();
         View like = header(detail).findViewById(R.id.iv_thumbsup);
         assertEquals("赞", ((TextView) like).getText().toString());
         like.performClick();
         await(() -> "已赞".equals(((TextView) like).getText().toString()));
         assertEquals("1 赞 : 小夜", text(header(detail), R.id.iv_thumbsup_name));
+        assertEquals("已赞", text(rowOf(feed, VoiceLiveView.class), R.id.iv_thumbsup));
         like.performClick();
         await(() -> "赞".equals(((TextView) like).getText().toString()));
         assertEquals(View.GONE, header(detail).findViewById(R.id.iv_thumbsup_name).getVisibility());
+        assertEquals("赞", text(rowOf(feed, VoiceLiveView.class), R.id.iv_thumbsup));
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void reportWithATypeAndText() throws Exception {
         VoiceLiveDetailActivity detail = openDetail();
         menu(detail, "举报").performClick();
@@ -200,6 +208,11 @@ public class VoiceLivePostTest {
         report.findViewById(R.id.commit).performClick();
         await(report::isFinishing);
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        Field reports = Store.class.getDeclaredField("reports");
+        reports.setAccessible(true);
+        JSONObject sent = ((List<JSONObject>) reports.get(server.store())).get(0);
+        assertEquals(3, sent.getIntValue("type"));
+        assertEquals("抄袭了我的故事", sent.getString("desc"));
     }
 
     @Test
@@ -247,19 +260,18 @@ public class VoiceLivePostTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         PlayCurrencyActivity tip = open(PlayCurrencyActivity.class, next);
         GridView grid = tip.findViewById(R.id.v_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
         assertTrue(grid.getChildAt(1).isActivated());
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         settle(100);
         assertTrue(grid.getChildAt(3).isActivated());
         assertFalse(grid.getChildAt(1).isActivated());
 
-        find(header(detail).findViewById(R.id.v_image_grid), FsImageView.class).performClick();
+        rowOf(header(detail).findViewById(R.id.v_image_grid), FsImageView.class).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(post().getJSONArray("images").getJSONObject(0).getString("file"),
                 preview.getStringArrayListExtra("images").get(0));
+        assertFalse(open(PreviewImageActivity.class, preview).isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -303,21 +315,18 @@ public class VoiceLivePostTest {
         return rowOf(detail.findViewById(R.id.v_detail), VoiceLiveView.class);
     }
 
-    /** The comment row at the position among the comment rows (newest first), or null. */
+    /** The comment row at the index (newest first), or null. */
     private static View comment(Activity detail, int index) {
         List<View> rows = new ArrayList<>();
         collect(detail.findViewById(R.id.v_detail), CommentView.class, rows);
         return index < rows.size() ? rows.get(index) : null;
     }
 
+    /** The first view of the type under root, or null. */
     private static View rowOf(View root, Class<?> type) {
         List<View> rows = new ArrayList<>();
         collect(root, type, rows);
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static View rowWithText(View root, String text) {
-        return find(root, text);
     }
 
     private static void collect(View v, Class<?> type, List<View> into) {
@@ -328,10 +337,6 @@ public class VoiceLivePostTest {
                 collect(((ViewGroup) v).getChildAt(i), type, into);
             }
         }
-    }
-
-    private static View find(View root, Class<?> type) {
-        return rowOf(root, type);
     }
 
     /** The view showing the text, or the row holding it when that row is clickable. */
@@ -388,18 +393,6 @@ public class VoiceLivePostTest {
         }
     }
 
-    static void dump(View v, String indent) {
-        String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
-        String text = v instanceof TextView && ((TextView) v).length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + id + text + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " att=" + v.isAttachedToWindow());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ the stand-in's side
 
     private JSONObject call(String method, String path, String token, RequestBody body) throws Exception {
@@ -417,7 +410,7 @@ public class VoiceLivePostTest {
     }
 
     /** As seed user 2: uploads tone_a.m4a (served as the voice) and publishes a post with a seed image and one comment. */
-    private String publishAsUser2(String title, String comment) throws Exception {
+    private String publishAsUser2() throws Exception {
         String token = call("POST", "/api/login", null, new okhttp3.FormBody.Builder()
                 .add("phone", "13800000002").add("password", "whisper2").build()).getJSONObject("ResponseData").getString("token");
         byte[] voice = Files.readAllBytes(Paths.get(MediaTest.class.getResource("tone_a.m4a").toURI()));
@@ -426,10 +419,10 @@ public class VoiceLivePostTest {
         call("POST", "/", null, new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", upToken).addFormDataPart("key", key)
                 .addFormDataPart("file", "tone_a.m4a", RequestBody.create(MediaType.parse("audio/mp4"), voice)).build());
-        String id = call("POST", "/api/voice", token, json("{\"title\":\"" + title + "\",\"images\":[{\"id\":\"seed/red.png\","
+        String id = call("POST", "/api/voice", token, json("{\"title\":\"晚安\",\"images\":[{\"id\":\"seed/red.png\","
                 + "\"width\":8,\"height\":8,\"size\":74,\"format\":\"png\"}],\"voice\":{\"id\":\"" + key + "\",\"name\":\"tone_a\","
                 + "\"format\":\"m4a\",\"size\":" + voice.length + ",\"length\":500}}")).getJSONObject("ResponseData").getString("id");
-        call("POST", "/api/comment", token, json("{\"dynamic_id\":\"" + id + "\",\"content\":\"" + comment + "\"}"));
+        call("POST", "/api/comment", token, json("{\"dynamic_id\":\"" + id + "\",\"content\":\"第一条\"}"));
         // Robolectric's MediaPlayer plays what it is told the source holds: tone_a is 0.5 s
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/" + key, null),
                 new ShadowMediaPlayer.MediaInfo(500, 10));
