@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bin.common.MediaTest;
 import com.bin.common.image.PreviewImageActivity;
 import com.bin.common.player.PlayerHelper;
 import com.bin.data.annotation.Endpoint;
@@ -413,7 +412,7 @@ public class VoiceLivePostTest {
     private String publishAsUser2() throws Exception {
         String token = call("POST", "/api/login", null, new okhttp3.FormBody.Builder()
                 .add("phone", "13800000002").add("password", "whisper2").build()).getJSONObject("ResponseData").getString("token");
-        byte[] voice = Files.readAllBytes(Paths.get(MediaTest.class.getResource("tone_a.m4a").toURI()));
+        byte[] voice = Files.readAllBytes(Paths.get(VoiceLivePostTest.class.getResource("/com/bin/common/tone_a.m4a").toURI()));
         String key = "voices/" + System.nanoTime() + ".m4a";
         String upToken = call("GET", "/api/qiniu/uptoken", token, null).getJSONObject("ResponseData").getString("uptoken");
         call("POST", "/", null, new MultipartBody.Builder().setType(MultipartBody.FORM)
