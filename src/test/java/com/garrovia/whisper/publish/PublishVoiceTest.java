@@ -22,20 +22,17 @@ import com.bin.common.image.ImageGridView;
 import com.bin.common.image.PickImageGridActivity;
 import com.bin.common.image.PreviewImageDeleteActivity;
 import com.bin.common.image.upload.QiniuUploader;
-import com.bin.common.model.User;
 import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceLive;
 import com.bin.common.player.PlayerHelper;
 import com.bin.common.tool.FileUtil;
-import com.bin.data.BiData;
-import com.bin.data.DataMiner;
 import com.bin.data.annotation.Endpoint;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.voicelive.DynamicList;
 import com.garrovia.whisper.my.view.draftbox.DraftBoxActivity;
 import com.garrovia.whisper.user.LoginManager;
-import com.garrovia.whisper.user.service.LoginService;
+import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -113,28 +110,17 @@ public class PublishVoiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                played.add(source);
-                return new ShadowMediaPlayer.MediaInfo(10, 0);
-            }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10, 0);
         });
+        // Logged in through the app's login screen.
         LoginManager.deleteLoginUser();
-        final User[] user = {null};
-        BiData.getMinerService(LoginService.class).login("13800000001", "whisper1", new DataMiner.DataMinerObserver() {
-            @Override
-            public void onDataSuccess(DataMiner miner) {
-                user[0] = ((LoginService.UserEntity) miner.getData()).getResponseData();
-            }
-
-            @Override
-            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
-                return false;
-            }
-        }).work();
-        await(() -> user[0] != null);
-        LoginManager.saveLoginUser(user[0]);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.v_phone)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.v_password)).setText("whisper1");
+        login.findViewById(R.id.v_login).performClick();
+        await(login::isFinishing);
     }
 
     /** Runs what the test left queued, such as ButterKnife's re-enabling of clicks after the last one. */
