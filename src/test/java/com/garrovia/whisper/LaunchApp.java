@@ -49,6 +49,7 @@ public class LaunchApp {
     public static void startServer() throws Exception {
         server = WhisperServer.start(0);
         System.setProperty("whisper.baseUrl", server.url());
+        System.setProperty("whisper.uploadUrl", server.url());
         System.out.println("backend stand-in: " + server.url());
     }
 

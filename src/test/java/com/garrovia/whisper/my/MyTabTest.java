@@ -1,5 +1,6 @@
 package com.garrovia.whisper.my;
 
+import android.os.Environment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +51,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,8 @@ public class MyTabTest {
 
     @Before
     public void setUp() {
+        // The device part: app folders go on mounted external storage, not at the host's root.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Endpoint.baseUrl = server.url();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -1,5 +1,6 @@
 package com.garrovia.whisper.search;
 
+import android.os.Environment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,8 @@ public class SearchTest {
 
     @Before
     public void setUp() {
+        // The device part: app folders go on mounted external storage, not at the host's root.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Config is read once per sandbox, possibly by an earlier test class
         Endpoint.baseUrl = server.url();
         // a phone's screen is in touch mode
