@@ -11,7 +11,6 @@ import com.bin.common.model.DaoSession;
 import com.bin.common.model.Image;
 import com.bin.common.model.ImageDao;
 import com.bin.common.model.User;
-import com.bin.common.model.UserDao;
 import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceDao;
 import com.bin.common.model.VoiceLive;
@@ -30,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

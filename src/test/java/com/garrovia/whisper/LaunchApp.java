@@ -1,5 +1,9 @@
 package com.garrovia.whisper;
 
+import static com.garrovia.whisper.AppTestSupport.app;
+import static com.garrovia.whisper.AppTestSupport.settle;
+import static com.garrovia.whisper.AppTestSupport.tap;
+import static com.garrovia.whisper.AppTestSupport.typeAccount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,15 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,9 +47,7 @@ public class LaunchApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.baseUrl", server.url());
-        System.setProperty("whisper.uploadUrl", server.url());
+        server = AppTestSupport.startServer();
         System.out.println("backend stand-in: " + server.url());
     }
 
@@ -60,7 +58,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -68,17 +66,16 @@ public class LaunchApp {
         dump(main.getWindow().getDecorView(), "");
         screenshot(main, "home");
 
-        tap(main, R.id.bt_search);
+        tap(main, R.id.bt_search, 2000);
         screenshot(main, "search");
 
         // My tab: the app opens its login screen; type a seed account and log in
-        tap(main, R.id.bt_my);
+        tap(main, R.id.bt_my, 2000);
         ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
         Activity login = Robolectric.buildActivity(
                 Class.forName(forLogin.intent.getComponent().getClassName()).asSubclass(Activity.class),
                 forLogin.intent).setup().get();
-        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_phone)).setText("13800000001");
-        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_password)).setText("whisper1");
+        typeAccount(login, "13800000001", "whisper1");
         screenshot(login, "login");
         login.findViewById(com.garrovia.whisper.user.R.id.v_login).performClick();
         for (int i = 0; i < 100 && !login.isFinishing(); i++) {
@@ -88,25 +85,8 @@ public class LaunchApp {
         settle(2000);
         screenshot(main, "my");
 
-        tap(main, R.id.ll_news);
+        tap(main, R.id.ll_news, 2000);
         screenshot(main, "news");
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle(2000);
-    }
-
-    /** Lets the app work: runs the main looper (and its clock) while network and image threads answer. */
-    private static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

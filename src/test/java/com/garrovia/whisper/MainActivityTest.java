@@ -1,5 +1,12 @@
 package com.garrovia.whisper;
 
+import static com.garrovia.whisper.AppTestSupport.app;
+import static com.garrovia.whisper.AppTestSupport.await;
+import static com.garrovia.whisper.AppTestSupport.first;
+import static com.garrovia.whisper.AppTestSupport.settle;
+import static com.garrovia.whisper.AppTestSupport.tap;
+import static com.garrovia.whisper.AppTestSupport.texts;
+import static com.garrovia.whisper.AppTestSupport.typeAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bin.common.model.VoiceLive;
-import com.bin.data.annotation.Endpoint;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.viewpager.BasePagerAdapter;
 import com.bin.ui.widget.ImageSlider;
@@ -26,10 +29,8 @@ import com.garrovia.whisper.other.HtmlActivity;
 import com.garrovia.whisper.user.LoginManager;
 import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.WhisperServer;
@@ -54,8 +54,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.baseUrl", server.url());
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -65,14 +64,13 @@ public class MainActivityTest {
 
     @Before
     public void loggedOut() {
-        // Config is read once per sandbox, possibly by an earlier test class; statics outlive a test
-        Endpoint.baseUrl = server.url();
+        AppTestSupport.useServer(server);
         LoginManager.deleteLoginUser();
     }
 
     @Test
     public void startsThroughTheApplicationIntoTheHomeFeed() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         assertTrue(app instanceof WhisperApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -80,7 +78,7 @@ public class MainActivityTest {
         DynamicList feed = (DynamicList) main.findViewById(R.id.v_dynamic_list);
         final RecyclerViewBaseAdapter<?, ?> adapter = (RecyclerViewBaseAdapter<?, ?>) feed.getRecyclerView().getAdapter();
         final DynamicHead head = (DynamicHead) adapter.getHeaders().get(0);
-        until(() -> adapter.getDataCount() > 0 && find(head, ImageSlider.class) != null);
+        await(() -> adapter.getDataCount() > 0 && first(head, ImageSlider.class) != null);
 
         assertEquals(0, pager(main).getCurrentItem());
         assertTrue(main.findViewById(R.id.bt_home).isSelected());
@@ -91,7 +89,7 @@ public class MainActivityTest {
         assertEquals("[第一次录音，大家好, 随手清唱一段, 今晚的晚安故事：小狐狸找月亮]", titles.toString());
 
         // The banner holds the server's two actions; a tap opens the first one's page by its route
-        ViewPager slides = find(find(head, ImageSlider.class), ViewPager.class);
+        ViewPager slides = first(first(head, ImageSlider.class), ViewPager.class);
         assertEquals(2, slides.getAdapter().getCount());
         ((BasePagerAdapter) slides.getAdapter()).getCachedView(main, 0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
@@ -106,7 +104,7 @@ public class MainActivityTest {
         int[] slots = {R.id.ll_news, R.id.bt_search, R.id.bt_home};
         int[] pages = {1, 2, 0};
         for (int i = 0; i < slots.length; i++) {
-            tap(main, slots[i]);
+            tap(main, slots[i], 800);
             assertEquals(pages[i], pager(main).getCurrentItem());
             assertTrue(main.findViewById(slots[i]).isSelected());
         }
@@ -116,7 +114,7 @@ public class MainActivityTest {
     public void myAndRecordAskForLoginWhenLoggedOut() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int id : new int[]{R.id.bt_my, R.id.bt_recording}) {
-            tap(main, id);
+            tap(main, id, 800);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(0, pager(main).getCurrentItem());
@@ -139,30 +137,29 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn(main, "13800000001", "whisper1");
         TextView badge = (TextView) main.findViewById(R.id.v_news_red);
-        tap(main, R.id.bt_home);
+        tap(main, R.id.bt_home, 800);
         // one comment on my post and one that @s me, unseen
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
 
-        tap(main, R.id.ll_news);
+        tap(main, R.id.ll_news, 800);
         final View news = ((BasePagerAdapter) pager(main).getAdapter()).getCachedView(main, 1);
-        until(() -> texts(news).contains("好温柔的声音，晚安～"));
+        await(() -> texts(news).contains("好温柔的声音，晚安～"));
         ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
-        until(() -> texts(news).contains("欢迎！@小夜 也来听听"));
+        await(() -> texts(news).contains("欢迎！@小夜 也来听听"));
 
-        tap(main, R.id.bt_home);
+        tap(main, R.id.bt_home, 800);
         assertEquals(View.GONE, badge.getVisibility());
     }
 
     /** Logs in through the login screen that the My tab opens. */
     private static void logIn(MainActivity main, String phone, String password) {
-        tap(main, R.id.bt_my);
+        tap(main, R.id.bt_my, 800);
         ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
         Activity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
-        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_phone)).setText(phone);
-        ((EditText) login.findViewById(com.garrovia.whisper.user.R.id.v_password)).setText(password);
+        typeAccount(login, phone, password);
         login.findViewById(com.garrovia.whisper.user.R.id.v_login).performClick();
-        until(login::isFinishing);
+        await(login::isFinishing);
         shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), null);
         settle(800);
         assertEquals(3, pager(main).getCurrentItem());
@@ -170,54 +167,5 @@ public class MainActivityTest {
 
     private static ViewPager pager(Activity main) {
         return (ViewPager) main.findViewById(R.id.view_pager);
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle(800);
-    }
-
-    /** Runs the app until the condition holds, for at most ten seconds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,5 +1,12 @@
 package com.garrovia.whisper.home;
 
+import static com.garrovia.whisper.AppTestSupport.app;
+import static com.garrovia.whisper.AppTestSupport.await;
+import static com.garrovia.whisper.AppTestSupport.first;
+import static com.garrovia.whisper.AppTestSupport.logIn;
+import static com.garrovia.whisper.AppTestSupport.settle;
+import static com.garrovia.whisper.AppTestSupport.tap;
+import static com.garrovia.whisper.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +27,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.image.PreviewImageActivity;
 import com.bin.common.player.PlayerHelper;
-import com.bin.data.annotation.Endpoint;
 import com.bin.image.FsImageView;
+import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.ats.AtsActivity;
@@ -31,7 +38,6 @@ import com.garrovia.whisper.home.view.voicelive.VoiceLiveView;
 import com.garrovia.whisper.other.ReportActivity;
 import com.garrovia.whisper.other.playcurrency.PlayCurrencyActivity;
 import com.garrovia.whisper.user.LoginManager;
-import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -39,7 +45,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,8 +85,7 @@ public class VoiceLivePostTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.baseUrl", server.url());
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -92,9 +95,9 @@ public class VoiceLivePostTest {
 
     @Before
     public void setUp() throws Exception {
-        Endpoint.baseUrl = server.url();
+        AppTestSupport.useServer(server);
         postId = publishAsUser2();
-        login("13800000001", "whisper1");
+        logIn("13800000001", "whisper1");
     }
 
     @After
@@ -107,9 +110,9 @@ public class VoiceLivePostTest {
     @Test
     public void feedOpensThePostWithItsCommentsAndACommentIsSent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
-        RecyclerView feed = (RecyclerView) rowOf(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
-        await(() -> rowOf(feed, VoiceLiveView.class) != null);
-        rowOf(feed, VoiceLiveView.class).performClick();
+        RecyclerView feed = first(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
+        await(() -> first(feed, VoiceLiveView.class) != null);
+        first(feed, VoiceLiveView.class).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceLiveDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -128,7 +131,7 @@ public class VoiceLivePostTest {
         assertEquals("小夜", text(comment(detail, 0), R.id.tv_comment_name));
         assertEquals("", input(detail).getText().toString());
         // UpdateCommentEvent keeps the feed's row in step
-        assertEquals("2", text(rowOf(feed, VoiceLiveView.class), R.id.iv_comment));
+        assertEquals("2", text(first(feed, VoiceLiveView.class), R.id.iv_comment));
     }
 
     @Test
@@ -142,7 +145,7 @@ public class VoiceLivePostTest {
         ShadowActivity.IntentForResult at = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AtsActivity.class.getName(), at.intent.getComponent().getClassName());
         AtsActivity ats = open(AtsActivity.class, at.intent);
-        RecyclerView list = (RecyclerView) rowOf(ats.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = first(ats.getWindow().getDecorView(), RecyclerView.class);
         await(() -> find(list, "阿木") != null);
         find(list, "阿木").performClick();
         menu(ats, app().getString(R.string.complete)).performClick();
@@ -180,19 +183,19 @@ public class VoiceLivePostTest {
     @Test
     public void likeThenUnlikeUpdatesEveryViewOfThePost() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
-        RecyclerView feed = (RecyclerView) rowOf(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
-        await(() -> rowOf(feed, VoiceLiveView.class) != null);
+        RecyclerView feed = first(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
+        await(() -> first(feed, VoiceLiveView.class) != null);
         VoiceLiveDetailActivity detail = openDetail();
         View like = header(detail).findViewById(R.id.iv_thumbsup);
         assertEquals("赞", ((TextView) like).getText().toString());
         like.performClick();
         await(() -> "已赞".equals(((TextView) like).getText().toString()));
         assertEquals("1 赞 : 小夜", text(header(detail), R.id.iv_thumbsup_name));
-        assertEquals("已赞", text(rowOf(feed, VoiceLiveView.class), R.id.iv_thumbsup));
+        assertEquals("已赞", text(first(feed, VoiceLiveView.class), R.id.iv_thumbsup));
         like.performClick();
         await(() -> "赞".equals(((TextView) like).getText().toString()));
         assertEquals(View.GONE, header(detail).findViewById(R.id.iv_thumbsup_name).getVisibility());
-        assertEquals("赞", text(rowOf(feed, VoiceLiveView.class), R.id.iv_thumbsup));
+        assertEquals("赞", text(first(feed, VoiceLiveView.class), R.id.iv_thumbsup));
     }
 
     @Test
@@ -265,7 +268,7 @@ public class VoiceLivePostTest {
         assertTrue(grid.getChildAt(3).isActivated());
         assertFalse(grid.getChildAt(1).isActivated());
 
-        rowOf(header(detail).findViewById(R.id.v_image_grid), FsImageView.class).performClick();
+        first(header(detail).findViewById(R.id.v_image_grid), FsImageView.class).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(post().getJSONArray("images").getJSONObject(0).getString("file"),
@@ -274,10 +277,6 @@ public class VoiceLivePostTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private VoiceLiveDetailActivity openDetail() {
         VoiceLiveDetailActivity detail = open(VoiceLiveDetailActivity.class, VoiceLiveDetailActivity.getIntent(app(), postId));
@@ -291,27 +290,17 @@ public class VoiceLivePostTest {
         return activity;
     }
 
-    /** Logs in through the app's login screen. */
-    private static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.v_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.v_password)).setText(password);
-        login.findViewById(R.id.v_login).performClick();
-        await(login::isFinishing);
-    }
-
     private static EditText input(Activity detail) {
         return detail.findViewById(R.id.v_edit);
     }
 
     private static void send(Activity detail, String text) {
         input(detail).setText(text);
-        detail.findViewById(R.id.tv_send).performClick();
-        settle(500);
+        tap(detail, R.id.tv_send, 500);
     }
 
     private static View header(Activity detail) {
-        return rowOf(detail.findViewById(R.id.v_detail), VoiceLiveView.class);
+        return first(detail.findViewById(R.id.v_detail), VoiceLiveView.class);
     }
 
     /** The comment row at the index (newest first), or null. */
@@ -319,13 +308,6 @@ public class VoiceLivePostTest {
         List<View> rows = new ArrayList<>();
         collect(detail.findViewById(R.id.v_detail), CommentView.class, rows);
         return index < rows.size() ? rows.get(index) : null;
-    }
-
-    /** The first view of the type under root, or null. */
-    private static View rowOf(View root, Class<?> type) {
-        List<View> rows = new ArrayList<>();
-        collect(root, type, rows);
-        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private static void collect(View v, Class<?> type, List<View> into) {
@@ -356,40 +338,6 @@ public class VoiceLivePostTest {
 
     private static View menu(Activity activity, String title) {
         return find(activity.getWindow().getDecorView(), title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper while the network answers, until the condition holds (10 s at most). */
-    private static void await(Callable<Boolean> condition) {
-        if (!poll(condition, 10000)) {
-            throw new AssertionError("timed out");
-        }
-    }
-
-    private static void settle(long millis) {
-        poll(() -> false, millis);
-    }
-
-    private static boolean poll(Callable<Boolean> condition, long millis) {
-        try {
-            for (long t = 0; t < millis; t += 50) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                if (condition.call()) {
-                    return true;
-                }
-                Thread.sleep(50);
-            }
-            return false;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ------------------------------------------------------------------ the stand-in's side

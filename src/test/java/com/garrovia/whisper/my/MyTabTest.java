@@ -1,6 +1,8 @@
 package com.garrovia.whisper.my;
 
-import android.os.Environment;
+import static com.garrovia.whisper.AppTestSupport.app;
+import static com.garrovia.whisper.AppTestSupport.logIn;
+import static com.garrovia.whisper.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +27,12 @@ import com.bin.common.model.VoiceLive;
 import com.bin.common.tool.FileUtil;
 import com.bin.data.annotation.Endpoint;
 import com.bin.image.FsImageView;
+import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.other.others.OthersActivity;
 import com.garrovia.whisper.publish.PublishVoiceEditActivity;
 import com.garrovia.whisper.user.LoginManager;
-import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,11 +52,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,8 +72,7 @@ public class MyTabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.uploadUrl", server.url());
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -84,10 +82,8 @@ public class MyTabTest {
 
     @Before
     public void setUp() {
-        // The device part: app folders go on mounted external storage, not at the host's root.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Endpoint.baseUrl = server.url();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.mountStorage(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.useServer(server);
     }
 
     @After
@@ -148,7 +144,7 @@ public class MyTabTest {
     @Test
     public void logOutLandsOnTheHomeTabLoggedOut() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 4));
-        login("13800000001", "whisper1");
+        logIn("13800000001", "whisper1");
         Activity main = controller.setup().get();
         clickText(main, "设置");
         Activity setting = startNext(main);
@@ -276,22 +272,9 @@ public class MyTabTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Logs in through the app's login screen. */
-    private static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.v_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.v_password)).setText(password);
-        login.findViewById(R.id.v_login).performClick();
-        await(login::isFinishing);
-    }
-
     /** Logs in, then opens the main screen on the My tab and waits for the user's refresh. */
     private static Activity myTab(String phone, String password) {
-        login(phone, password);
+        logIn(phone, password);
         Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 4)).setup().get();
         await(() -> text(main, R.id.tv_sound_count).length() > 0);
         return main;
@@ -354,10 +337,6 @@ public class MyTabTest {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the shown view with the text (a title bar menu item, a tab). */
     private static void clickText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -394,19 +373,8 @@ public class MyTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Runs the main looper while the network answers, until the condition holds (10 s at most). */
+    /** Runs the main looper in the steps of idle() while the network answers, until the condition holds. */
     private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(50);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        throw new AssertionError("timed out");
+        AppTestSupport.await(condition, 600);
     }
 }

@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,13 +24,12 @@ import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceLive;
 import com.bin.common.player.PlayerHelper;
 import com.bin.common.tool.FileUtil;
-import com.bin.data.annotation.Endpoint;
+import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.voicelive.DynamicList;
 import com.garrovia.whisper.my.view.draftbox.DraftBoxActivity;
 import com.garrovia.whisper.user.LoginManager;
-import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +67,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stub.server.WhisperServer;
 
+import static com.garrovia.whisper.AppTestSupport.first;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,8 +87,7 @@ public class PublishVoiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.uploadUrl", server.url());
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -102,13 +98,12 @@ public class PublishVoiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Endpoint.baseUrl = server.url();
+        AppTestSupport.useServer(server);
         // Static state from an earlier test: the upload host and the database of another run.
         ReflectionHelpers.setStaticField(QiniuUploader.class, "uploadManager", null);
         ReflectionHelpers.setStaticField(GreenDaoManager.class, "instance", null);
         // The device: mounted storage, granted permissions, a player that plays anything for 10 ms.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        AppTestSupport.mountStorage(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -116,11 +111,7 @@ public class PublishVoiceTest {
         });
         // Logged in through the app's login screen.
         LoginManager.deleteLoginUser();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.v_phone)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.v_password)).setText("whisper1");
-        login.findViewById(R.id.v_login).performClick();
-        await(login::isFinishing);
+        AppTestSupport.logIn("13800000001", "whisper1");
     }
 
     /** Runs what the test left queued, such as ButterKnife's re-enabling of clicks after the last one. */
@@ -176,20 +167,6 @@ public class PublishVoiceTest {
         return button;
     }
 
-    /** The first view of the tree that matches, depth first. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Predicate<View> text(String text) {
         return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
     }
@@ -228,7 +205,7 @@ public class PublishVoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.checkbox).performClick();
-        find(grid.getTitleBar(), text("完成")).performClick();
+        first(grid.getTitleBar(), text("完成")).performClick();
         shadowOf(edit).receiveResult(request.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         return file;
     }
@@ -243,7 +220,7 @@ public class PublishVoiceTest {
     public void uploadNeedsAnImageAndATitleThenPublishesToTheFeed() throws Exception {
         Robolectric.setupContentProvider(CommonActivityTest.MediaProvider.class, "media");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View feed = find(main.getWindow().getDecorView(), v -> v instanceof DynamicList);
+        View feed = first(main.getWindow().getDecorView(), DynamicList.class);
         PublishVoiceEditActivity edit = openEditor();
         edit.findViewById(R.id.ll_voice).performClick();
         assertTrue(PlayerHelper.getInstance().isPlaying());
@@ -257,7 +234,7 @@ public class PublishVoiceTest {
         ((ImageGridView) edit.findViewById(R.id.v_image_grid)).getGridChild(0).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(edit).getNextStartedActivityForResult();
         PreviewImageDeleteActivity delete = Robolectric.buildActivity(PreviewImageDeleteActivity.class, preview.intent).setup().get();
-        find(delete.getTitleBar(), text(app.getString(R.string.delete))).performClick();
+        first(delete.getTitleBar(), text(app.getString(R.string.delete))).performClick();
         shadowOf(edit).receiveResult(preview.intent, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         upload.performClick();
@@ -275,7 +252,7 @@ public class PublishVoiceTest {
         assertEquals("晚安故事", post.getString("title"));
         assertArrayEquals(Files.readAllBytes(image.toPath()), download(post.getJSONArray("images").getJSONObject(0).getString("file")));
         assertArrayEquals(Files.readAllBytes(voiceFile.toPath()), download(post.getJSONObject("voice").getString("url")));
-        await(() -> find(feed, text("晚安故事")) != null);
+        await(() -> first(feed, text("晚安故事")) != null);
     }
 
     @Test
@@ -299,7 +276,7 @@ public class PublishVoiceTest {
         assertTrue(edit.isFinishing());
 
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) find(box.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        RecyclerView list = first(box.getWindow().getDecorView(), RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewHolderForAdapterPosition(0).itemView;

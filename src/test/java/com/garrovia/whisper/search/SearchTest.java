@@ -1,6 +1,9 @@
 package com.garrovia.whisper.search;
 
-import android.os.Environment;
+import static com.garrovia.whisper.AppTestSupport.app;
+import static com.garrovia.whisper.AppTestSupport.settle;
+import static com.garrovia.whisper.AppTestSupport.tap;
+import static com.garrovia.whisper.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bin.common.widget.search.SearchHistoryUtil;
-import com.bin.data.annotation.Endpoint;
+import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.voicelive.VoiceLiveDetailActivity;
@@ -31,7 +33,6 @@ import com.garrovia.whisper.other.HtmlActivity;
 import com.garrovia.whisper.other.others.OthersActivity;
 import com.garrovia.whisper.wxapi.WXEntryActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,11 +43,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -64,8 +63,7 @@ public class SearchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
-        System.setProperty("whisper.baseUrl", server.url());
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -75,10 +73,8 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        // The device part: app folders go on mounted external storage, not at the host's root.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Config is read once per sandbox, possibly by an earlier test class
-        Endpoint.baseUrl = server.url();
+        AppTestSupport.mountStorage();
+        AppTestSupport.useServer(server);
         // a phone's screen is in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
@@ -218,7 +214,7 @@ public class SearchTest {
     @Test
     public void fileInputHandsTheImagePickedFromTheGalleryToThePage() {
         HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class).putExtra("url", server.url() + "/share/7"))
+                new Intent(app(), HtmlActivity.class).putExtra("url", server.url() + "/share/7"))
                 .setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) html.findViewById(R.id.webview)).getView();
         final List<Uri> given = new ArrayList<>();
@@ -252,9 +248,9 @@ public class SearchTest {
 
     @Test
     public void weChatEntryIsRegisteredAndAMessageFromWeChatBringsTheAppForward() {
-        Intent fromWeChat = new Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity.class.getName());
+        Intent fromWeChat = new Intent().setClassName(app(), WXEntryActivity.class.getName());
         assertEquals(WXEntryActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.name);
+                app().getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.name);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
         entry.onGetMessageFromWXReq(new WXMediaMessage());
         assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
@@ -263,8 +259,7 @@ public class SearchTest {
     // ---------------------------------------------------------------- helpers
 
     private static SearchView openSearchTab(MainActivity main) {
-        main.findViewById(R.id.bt_search).performClick();
-        settle(1000);
+        tap(main, R.id.bt_search, 1000);
         return (SearchView) main.findViewById(R.id.v_search_list).getParent().getParent();
     }
 
@@ -290,36 +285,7 @@ public class SearchTest {
         return found.get(0);
     }
 
-    /** The texts of the shown TextViews, in layout order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).length() > 0 && !(v instanceof EditText)) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static String shown(View v) {
         return String.join(" ", texts(v));
-    }
-
-    /** Lets the app work: runs the main looper while network threads answer. */
-    private static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bin.common.activity.BaseActivity;
 import com.bin.common.model.User;
 import com.bin.data.BiData;
-import com.bin.data.annotation.Endpoint;
+import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.user.event.LoginSuccessEvent;
 import com.garrovia.whisper.user.view.activity.forget.ForgetPasswordInputPhoneActivity;
 import com.garrovia.whisper.user.view.activity.forget.ForgetPasswordInputPwActivity;
@@ -54,7 +54,7 @@ public class LoginFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WhisperServer.start(0);
+        server = AppTestSupport.startServer();
     }
 
     @AfterClass
@@ -64,7 +64,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() {
-        Endpoint.baseUrl = server.url();
+        AppTestSupport.useServer(server);
         EventBus.getDefault().register(this);
     }
 
@@ -191,8 +191,7 @@ public class LoginFlowTest {
     }
 
     private static void login(LoginActivity login, String phone, String password) {
-        type(login, R.id.v_phone, phone);
-        type(login, R.id.v_password, password);
+        AppTestSupport.typeAccount(login, phone, password);
         click(login, R.id.v_login);
     }
 
