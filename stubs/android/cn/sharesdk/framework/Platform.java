@@ -58,45 +58,31 @@ public class Platform {
         private String url;
         private String titleUrl;
         private String imageUrl;
-        private String imagePath;
         private Bitmap imageData;
         private String musicUrl;
         private String site;
         private String siteUrl;
         private int shareType;
 
-        public String getTitle() { return title; }
         public void setTitle(String title) { this.title = title; }
 
-        public String getText() { return text; }
         public void setText(String text) { this.text = text; }
 
-        public String getUrl() { return url; }
         public void setUrl(String url) { this.url = url; }
 
-        public String getTitleUrl() { return titleUrl; }
         public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
 
-        public String getImageUrl() { return imageUrl; }
         public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
-        public String getImagePath() { return imagePath; }
-        public void setImagePath(String imagePath) { this.imagePath = imagePath; }
-
-        public Bitmap getImageData() { return imageData; }
         public void setImageData(Bitmap imageData) { this.imageData = imageData; }
 
-        public String getMusicUrl() { return musicUrl; }
         public void setMusicUrl(String musicUrl) { this.musicUrl = musicUrl; }
 
-        public String getSite() { return site; }
         public void setSite(String site) { this.site = site; }
 
-        public String getSiteUrl() { return siteUrl; }
         public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
 
         /** What kind of share this is (text, image, web page, music, ...), as ShareContent's shareType. */
-        public int getShareType() { return shareType; }
         public void setShareType(int shareType) { this.shareType = shareType; }
     }
 }

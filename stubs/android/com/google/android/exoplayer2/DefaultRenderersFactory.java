@@ -16,13 +16,12 @@ public class DefaultRenderersFactory {
     public static final int EXTENSION_RENDERER_MODE_ON = 1;
 
     final Context context;
-    final int extensionRendererMode;
 
     /**
      * @param drmSessionManager unused: this stand-in plays no DRM-protected media
+     * @param extensionRendererMode unused: MediaPlayer has no extension renderers
      */
     public DefaultRenderersFactory(Context context, Object drmSessionManager, int extensionRendererMode) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.extensionRendererMode = extensionRendererMode;
     }
 }

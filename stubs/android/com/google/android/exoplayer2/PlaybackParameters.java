@@ -14,7 +14,7 @@ public final class PlaybackParameters {
     /** The factor by which playback is sped up. */
     public final float b;
 
-    public PlaybackParameters(float speed) {
+    private PlaybackParameters(float speed) {
         this.b = speed;
     }
 }

@@ -6,24 +6,12 @@ package com.zhy.http.okhttp;
 
 import com.zhy.http.okhttp.builder.GetBuilder;
 
-import okhttp3.OkHttpClient;
-
 public final class OkHttpUtils {
-
-    private static OkHttpClient client;
 
     private OkHttpUtils() {
     }
 
     public static GetBuilder get() {
         return new GetBuilder();
-    }
-
-    /** The shared client every request is made with. */
-    public static synchronized OkHttpClient getOkHttpClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
     }
 }

@@ -14,10 +14,7 @@ public final class AdaptiveTrackSelection {
 
     public static final class Factory implements TrackSelection.Factory {
 
-        private final DefaultBandwidthMeter bandwidthMeter;
-
         public Factory(DefaultBandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

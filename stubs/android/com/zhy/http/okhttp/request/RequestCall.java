@@ -8,7 +8,6 @@ package com.zhy.http.okhttp.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -23,6 +22,9 @@ import okhttp3.Response;
  * One request with its own timeouts; 0 keeps the shared client's.
  */
 public final class RequestCall {
+
+    /** The shared client every request is made with. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private long readTimeOut;
@@ -58,7 +60,7 @@ public final class RequestCall {
             postError(mainHandler, callback, null, new IOException("Bad URL: " + url, e));
             return;
         }
-        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpClient client = CLIENT;
         if (readTimeOut > 0 || writeTimeOut > 0) {
             OkHttpClient.Builder builder = client.newBuilder();
             if (readTimeOut > 0) {
