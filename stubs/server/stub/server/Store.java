@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -39,7 +38,7 @@ public class Store {
     final Map<String, JSONObject> comments = new LinkedHashMap<>();
     final List<JSONObject> reports = new ArrayList<>();
     /** Banner actions, and the actions answered to a play (ads shown before playback). */
-    public final JSONArray actions;
+    final JSONArray actions;
     public final JSONArray ads;
     final JSONArray tags;
     final JSONObject version;
@@ -165,29 +164,6 @@ public class Store {
         return policy.getLongValue("deadline") < System.currentTimeMillis() / 1000 ? "expired token" : null;
     }
 
-    /** Qiniu's etag: urlsafe base64 of 0x16 + SHA-1 of the data, or for more than one 4 MB block 0x96 + SHA-1 of the block SHA-1s. */
-    static String hash(byte[] data) throws Exception {
-        int block = 4 << 20;
-        byte[] digest;
-        byte prefix = 0x16;
-        if (data.length <= block) {
-            digest = MessageDigest.getInstance("SHA-1").digest(data);
-        } else {
-            MessageDigest all = MessageDigest.getInstance("SHA-1");
-            for (int off = 0; off < data.length; off += block) {
-                MessageDigest one = MessageDigest.getInstance("SHA-1");
-                one.update(data, off, Math.min(block, data.length - off));
-                all.update(one.digest());
-            }
-            digest = all.digest();
-            prefix = (byte) 0x96;
-        }
-        byte[] out = new byte[21];
-        out[0] = prefix;
-        System.arraycopy(digest, 0, out, 1, 20);
-        return Base64.getUrlEncoder().encodeToString(out);
-    }
-
     static String fileType(String key, String given) {
         String ext = key.substring(key.lastIndexOf('.') + 1).toLowerCase();
         switch (ext) {
@@ -238,7 +214,7 @@ public class Store {
 
     JSONObject post(JSONObject p, String base, String viewer) {
         JSONObject o = new JSONObject(true);
-        for (String k : new String[]{"id", "typeid", "chapter", "title", "tag", "article_id", "created_at"}) o.put(k, p.get(k));
+        for (String k : new String[]{"id", "typeid", "chapter", "title", "tag", "created_at"}) o.put(k, p.get(k));
         o.put("comment_count", count(comments, "dynamic_id", p.getString("id")));
         o.put("share", base + "/share/" + p.getString("id"));
         o.put("user", user(p.getString("user_id"), base, viewer));
@@ -257,12 +233,11 @@ public class Store {
         return o;
     }
 
-    /** Thumbsup{user_id, nickname}, in the order the likes came. */
+    /** Thumbsup{nickname}, in the order the likes came. */
     JSONArray thumbsup(JSONObject p) {
         JSONArray list = new JSONArray();
         for (Object uid : p.getJSONArray("likes")) {
             JSONObject t = new JSONObject(true);
-            t.put("user_id", uid);
             t.put("nickname", users.get(uid).getString("nickname"));
             list.add(t);
         }

@@ -35,7 +35,6 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
 
 public class WhisperServer {
 
@@ -325,32 +324,24 @@ public class WhisperServer {
         int status = 200;
         Part token = parts.get("token");
         Part file = parts.get("file");
+        Part keyPart = parts.get("key");
         String bad = store.checkUpToken(token == null ? null : new String(token.data, StandardCharsets.UTF_8));
         if (bad != null) {
             status = 401;
             out.put("error", bad);
-        } else if (file == null) {
+        } else if (file == null || keyPart == null) {
             status = 400;
-            out.put("error", "file is empty");
+            out.put("error", "file or key is empty");
         } else {
-            Part crc = parts.get("crc32");
-            CRC32 crc32 = new CRC32();
-            crc32.update(file.data);
-            String hash = Store.hash(file.data);
-            Part keyPart = parts.get("key");
-            String key = keyPart == null ? hash : new String(keyPart.data, StandardCharsets.UTF_8);
+            String key = new String(keyPart.data, StandardCharsets.UTF_8);
             byte[] old = store.files.get(key);
-            if (crc != null && Long.parseLong(new String(crc.data, StandardCharsets.UTF_8).trim()) != crc32.getValue()) {
-                status = 406;
-                out.put("error", "crc32 not match");
-            } else if (old != null && !Arrays.equals(old, file.data)) {
+            if (old != null && !Arrays.equals(old, file.data)) {
                 status = 614;
                 out.put("error", "file exists");
             } else {
                 store.files.put(key, file.data);
                 store.fileTypes.put(key, Store.fileType(key, file.type));
                 out.put("key", key);
-                out.put("hash", hash);
             }
         }
         ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
@@ -670,8 +661,7 @@ public class WhisperServer {
             images.add(uploaded((JSONObject) img, "图片"));
         }
         String tag = j.getString("tag");
-        JSONObject article = j.getString("article_id") == null ? null : store.articles.get(j.getString("article_id"));
-        if (article != null && !me.equals(article.getString("user_id"))) throw new Fail(403, "不能发布到别人的专辑");
+        JSONObject article = null;
         // A post with a tag goes into the author's article of that name, made on first use.
         for (JSONObject a : store.articles.values()) {
             if (article == null && tag != null && me.equals(a.getString("user_id")) && tag.equals(a.getString("name"))) article = a;
@@ -710,9 +700,7 @@ public class WhisperServer {
         JSONArray likes = p.getJSONArray("likes");
         if (like && !likes.contains(me)) likes.add(me);
         if (!like) likes.remove(me);
-        Reply reply = done(like ? "点赞成功" : "已取消点赞", store.thumbsup(p));
-        reply.meta = meta(likes.size(), 1, Math.max(1, likes.size()));
-        return reply;
+        return done(like ? "点赞成功" : "已取消点赞", store.thumbsup(p));
     }
 
     /** Comments that answer the caller ("comment") or @ the caller ("at"); reading them clears the unread count. */
