@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
 
         int slot = slotOf(getIntent());
         // The page is shown first, so that it is initialised once
-        viewPager.showPage(slot > 2 ? slot - 1 : slot);
+        viewPager.showPage(MainTabView.toPagerIndex(slot));
         vMainTab.buildViewPager(viewPager, slot);
     }
 

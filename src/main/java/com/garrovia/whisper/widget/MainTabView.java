@@ -60,7 +60,7 @@ public class MainTabView extends LinearLayout {
      * Maps a child index to a pager page, skipping child 2: 0→0, 1→1, 3→2, 4→3. Any other value,
      * including 2, gives -1.
      */
-    private int toPagerIndex(int index) {
+    public static int toPagerIndex(int index) {
         if (index == 0) {
             return 0;
         } else if (index == 1) {
