@@ -65,7 +65,7 @@ public abstract class Section<T> extends LinearLayout implements Bindable<Sectio
             @Override
             protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
                 // createItemView must return a View that also implements Bindable<T>, or this cast
-                // and the one in bindItem fail.
+                // and the one in onBindDataViewHolder fail.
                 View view = (View) createItemView();
                 // RecyclerView.LayoutParams, wrap content both ways; override createParams to size
                 // items differently.

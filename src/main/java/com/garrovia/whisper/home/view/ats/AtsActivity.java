@@ -48,7 +48,7 @@ public class AtsActivity extends TitleBarActivity {
     @Override
     protected void readIntent(Intent intent) {
         if (intent != null) {
-            // selectedUsers stays null when the extra is absent. bindContentView accepts that
+            // selectedUsers stays null when the extra is absent. bindData accepts that
             // because it checks with ListUtil.isNotEmpty.
             selectedUsers = intent.getParcelableArrayListExtra("select_data");
         }

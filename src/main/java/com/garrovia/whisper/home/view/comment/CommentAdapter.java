@@ -24,7 +24,7 @@ public class CommentAdapter extends RecyclerViewBaseAdapter<Comment, SimpleViewH
 
     @Override
     protected void onBindDataViewHolder(SimpleViewHolder holder, Comment item, int position) {
-        // Every holder wraps a CommentView, because onCreateItemViewHolder builds only that view
+        // Every holder wraps a CommentView, because onCreateDataViewHolder builds only that view
         // and there is one view type.
         CommentView commentView = (CommentView) holder.itemView;
         commentView.bind(item);

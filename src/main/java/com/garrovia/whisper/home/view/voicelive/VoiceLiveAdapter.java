@@ -14,7 +14,7 @@ import com.garrovia.whisper.R;
 public class VoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewHolder> {
   @Override
   protected void onBindDataViewHolder(SimpleViewHolder viewHolder, VoiceLive voiceLive, int index) {
-    // The cast holds because createItemViewHolder always builds a VoiceLiveView.
+    // The cast holds because onCreateDataViewHolder always builds a VoiceLiveView.
     VoiceLiveView view = (VoiceLiveView) viewHolder.itemView;
     view.bind(voiceLive);
   }

@@ -16,7 +16,7 @@ public class DraftAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleViewH
 
     @Override
     protected void onBindDataViewHolder(SimpleViewHolder holder, VoiceLive item, int position) {
-        // This cast holds because onCreateItemHolder only ever creates DraftVoiceLiveView holders.
+        // This cast holds because onCreateDataViewHolder only ever creates DraftVoiceLiveView holders.
         DraftVoiceLiveView voiceLiveView = (DraftVoiceLiveView) holder.itemView;
         voiceLiveView.bind(item);
     }
