@@ -1,51 +1,37 @@
 package com.bin.common.activity;
 
-import android.view.Gravity;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.bin.common.R;
-import com.bin.common.tool.AnimatorUtil;
+import com.bin.common.widget.SelectTitleView;
 
 /**
  * TitleBarActivity whose title carries an arrow. Tapping the title flips the arrow and reports
- * the new state to onToggleListener; setToggleState only turns the arrow.
+ * the new state to onToggleListener; setToggleState turns the arrow and reports the same way.
  */
 public abstract class TitleArrowBarActivity extends TitleBarActivity {
 
-    private TextView titleView;
-    private ImageView arrowView;
-    private boolean expanded;
+    private SelectTitleView titleView;
 
     /**
-     * The title view replaces the bar's own title and is made on first use.
+     * The title view replaces the bar's own title and is made on first use. It has no menu of its
+     * own, so its toggle only turns the arrow and reports.
      */
     private void ensureTitleView() {
         if (titleView != null) {
             return;
         }
-        LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setOrientation(LinearLayout.HORIZONTAL);
-        titleLayout.setGravity(Gravity.CENTER);
-        View.inflate(this, R.layout.select_title, titleLayout);
-        titleView = (TextView) titleLayout.findViewById(R.id.tv_title);
-        arrowView = (ImageView) titleLayout.findViewById(R.id.iv_arrow);
-        titleLayout.setOnClickListener(new View.OnClickListener() {
+        titleView = new SelectTitleView(this);
+        titleView.setToggleListener(new SelectTitleView.OnToggleListener() {
             @Override
-            public void onClick(View v) {
-                setToggleState(!expanded);
-                onToggleListener(expanded);
+            public void onToggle(boolean isOpen) {
+                onToggleListener(isOpen);
             }
         });
-        getTitleBar().setCustomTitle(titleLayout);
+        getTitleBar().setCustomTitle(titleView);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         ensureTitleView();
-        titleView.setText(title);
+        titleView.setTitle(title);
     }
 
     /**
@@ -53,12 +39,11 @@ public abstract class TitleArrowBarActivity extends TitleBarActivity {
      */
     public void setToggleState(boolean expanded) {
         ensureTitleView();
-        this.expanded = expanded;
-        AnimatorUtil.viewAnimationRotation(arrowView, expanded ? 180.0F : 0.0F);
+        titleView.toggleTitleView(expanded);
     }
 
     /**
-     * Called after a tap on the title has flipped the arrow.
+     * Called after the arrow has been flipped, by a tap on the title or by setToggleState.
      */
     public void onToggleListener(boolean expanded) {
 
