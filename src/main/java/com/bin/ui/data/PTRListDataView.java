@@ -246,7 +246,7 @@ public abstract class PTRListDataView<Data> extends RelativeLayout
 			public void run() {
 				PTRRecyclerView listView = (PTRRecyclerView) ptrRecyclerView;
 				if (id == REFRESH_MINER_ID) {
-					listView.refreshComplete();
+					listView.setRefreshFinished();
 					// A load-more still running belongs to the old rows and is dropped
 					listView.setLoadMoreFinished();
 					dataList = list == null ? new ArrayList<Data>() : list;
@@ -294,7 +294,7 @@ public abstract class PTRListDataView<Data> extends RelativeLayout
 		TaskUtil.postOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((PTRRecyclerView) ptrRecyclerView).refreshComplete();
+				((PTRRecyclerView) ptrRecyclerView).setRefreshFinished();
 				if (showError) {
 					((View) loadingView).setVisibility(VISIBLE);
 					loadingView.setErrorState(error);
