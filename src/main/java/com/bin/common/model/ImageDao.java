@@ -19,10 +19,6 @@ import java.util.List;
 public class ImageDao extends AbstractDao<Image, Long> {
    public static final String TABLENAME = "IMAGE";
 
-   public ImageDao(DaoConfig config) {
-      super(config);
-   }
-
    public ImageDao(DaoConfig config, DaoSession daoSession) {
       super(config, daoSession);
    }

@@ -18,10 +18,6 @@ public class UserDao extends AbstractDao<User, Long> {
    public static final String TABLENAME = "USER";
    private DaoSession daoSession;
 
-   public UserDao(DaoConfig config) {
-      super(config);
-   }
-
    public UserDao(DaoConfig config, DaoSession daoSession) {
       super(config, daoSession);
       this.daoSession = daoSession;

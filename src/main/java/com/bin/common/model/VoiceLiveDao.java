@@ -19,10 +19,6 @@ public class VoiceLiveDao extends AbstractDao<VoiceLive, Long> {
    public static final String TABLENAME = "VOICE_LIVE";
    private DaoSession daoSession;
 
-   public VoiceLiveDao(DaoConfig config) {
-      super(config);
-   }
-
    public VoiceLiveDao(DaoConfig config, DaoSession daoSession) {
       super(config, daoSession);
       this.daoSession = daoSession;

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class BiRecyclerView extends RecyclerView {
 
-    public BiRecyclerView(Context context) {
-        super(context);
-    }
-
     public BiRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.ProgressBar;
  */
 public class BProgressBar extends ProgressBar {
 
-    public BProgressBar(Context context) {
-        super(context);
-    }
-
     public BProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
