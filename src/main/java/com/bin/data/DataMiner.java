@@ -177,7 +177,6 @@ public class DataMiner {
 
     protected WeakReference<Context> contextRef;
     protected CharSequence loadingMessage;
-    private boolean loadingShown;
 
     protected DataMiner(String httpMethod, String url, Map<String, String> headerMap,
                         Map<String, String> queryMap, Map<String, UploadFile> fileMap,
@@ -244,12 +243,11 @@ public class DataMiner {
     public DataMiner showLoading(Context context, CharSequence message) {
         this.contextRef = new WeakReference<>(context);
         this.loadingMessage = message;
-        this.loadingShown = true;
         return this;
     }
 
     protected boolean isLoadingShown() {
-        return loadingShown;
+        return contextRef != null;
     }
 
     public DataMiner setId(int id) {
