@@ -333,8 +333,8 @@ public class DataMiner {
             }
             return;
         }
-        data = result;
         if (result instanceof ResultEntity && !((ResultEntity) result).isSuccess()) {
+            data = result;
             ResultEntity entity = (ResultEntity) result;
             String msg = StringUtil.isNotBlank(entity.getResponseMsg()) ? entity.getResponseMsg()
                     : NetworkError.stringOfNetorkError(entity.getResponseCode());
