@@ -3,7 +3,6 @@ package com.bin.image;
 import android.content.Context;
 import android.net.Uri;
 
-import com.bin.image.imp.ImageImp;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
@@ -31,8 +30,6 @@ public class FsImage {
         String intercept(Object target, int maxWidth, int maxHeight, String uri);
     }
 
-    private static ImageImp imageImp;
-
     private static Intercepter globalIntercepter;
 
     /**
@@ -40,8 +37,7 @@ public class FsImage {
      * default OkHttp pipeline. Must run before any FsImageView is created.
      */
     public static void initialize(Context context, Object config) {
-        imageImp = new FrescoImp();
-        imageImp.initialize(context, config);
+        new FrescoImp().initialize(context, config);
     }
 
     /**
