@@ -30,8 +30,6 @@ public class FsImage {
         String intercept(Object target, int maxWidth, int maxHeight, String uri);
     }
 
-    private static Intercepter globalIntercepter;
-
     /**
      * Installs Fresco as the image framework. config is an ImagePipelineConfig, or null for the
      * default OkHttp pipeline. Must run before any FsImageView is created.
@@ -41,22 +39,22 @@ public class FsImage {
     }
 
     /**
-     * Null while none is installed; every load then uses the uri as given.
+     * No intercepter is installed in this app, so this is null and every load uses the uri as
+     * given.
      */
     public static Intercepter getGlobalIntercepter() {
-        return globalIntercepter;
+        return null;
     }
 
     /**
      * Returns the file of the encoded image in the disk cache, or null when the uri has not been
-     * cached. The uri is rewritten by the intercepter as a full-size load would be.
+     * cached.
      */
     public static File getCachedImageOnDisk(String uri) {
         if (uri == null) {
             return null;
         }
-        String requestUri = globalIntercepter == null ? uri : globalIntercepter.intercept(null, Integer.MAX_VALUE, Integer.MAX_VALUE, uri);
-        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(requestUri)), null);
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(uri)), null);
         ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
         BinaryResource resource = factory.getMainFileCache().getResource(key);
         if (resource == null) {

@@ -145,10 +145,7 @@ public class FsImageView extends SimpleDraweeView implements ImageLoadImp {
             // A plain file path, as the image picker gives
             source = Uri.fromFile(new File(uri));
         } else {
-            FsImage.Intercepter intercepter = FsImage.getGlobalIntercepter();
-            source = Uri.parse(intercepter == null ? uri : intercepter.intercept(this,
-                    resizeOptions == null ? Integer.MAX_VALUE : resizeOptions.width,
-                    resizeOptions == null ? Integer.MAX_VALUE : resizeOptions.height, uri));
+            source = Uri.parse(uri);
         }
         return ImageRequestBuilder.newBuilderWithSource(source)
                 .setResizeOptions(resizeOptions)
