@@ -21,9 +21,9 @@ public class DataMiner {
      * Order of cache and remote; each type has its FetchPolicy.
      */
     public enum FetchType {
-        /** fresh cache only; stale cache first, then the request (NormalFetchPolicy) */
+        /** fresh cache only; else stale cache first, then the request (NormalFetchPolicy) */
         Normal,
-        /** request first, cache only when it fails (FailThenStaleFetchPolicy) */
+        /** fresh cache only; else the request, stale cache on failure (FailThenStaleFetchPolicy) */
         FailThenStale,
         /** request, cache when it fails, fresh or not (PreferRemoteFetchPolicy) */
         PreferRemote,

@@ -10,8 +10,8 @@ import com.bin.util.StringUtil;
 public class ShareContentHelper {
 
     /**
-     * Copies every field of the content. WeChat shows the title as the headline, so a blank title
-     * takes the text.
+     * Copies every field of the content but id and type. WeChat shows the title as the headline,
+     * so a blank title takes the text.
      */
     public static Platform.ShareParams getParams(ShareContent content, String platformCode) {
         Platform.ShareParams params = new Platform.ShareParams();

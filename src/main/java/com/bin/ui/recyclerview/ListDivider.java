@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 线性列表分割线: 每个 item 之后画一条 1px 的线, 最后一个 item 除外.
+ * 线性列表分割线: 每个 item 之后画一条细线 (屏幕密度的一半, 至少 1px), 最后一个 item 除外.
  */
 public class ListDivider extends RecyclerView.ItemDecoration {
 
