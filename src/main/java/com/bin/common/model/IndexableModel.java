@@ -25,9 +25,8 @@ public abstract class IndexableModel implements IndexableModelInterface {
       if (StringUtil.isBlank(firstLetter)) {
          String indexBy = getIndexBy();
          String pinyin = indexBy == null ? "" : PinyinUtil.getPingYin(indexBy);
-         char first = pinyin.isEmpty() ? '#' : pinyin.charAt(0);
-         firstLetter = (first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z')
-                 ? String.valueOf(first).toUpperCase() : "#";
+         firstLetter = PinyinUtil.isPinyinIndexable(pinyin) ? pinyin.substring(0, 1).toUpperCase()
+                 : "#";
       }
       return firstLetter;
    }

@@ -12,7 +12,7 @@ public class PinyinUtil {
     /**
      * True only when the first character is an ASCII letter; an empty string gives false.
      */
-    static boolean isPinyinIndexable(final String pingYin) {
+    public static boolean isPinyinIndexable(final String pingYin) {
         return Pattern.matches("^[a-zA-Z].*+", pingYin);
     }
 
