@@ -21,9 +21,9 @@ public class DataMiner {
      * Order of cache and remote; each type has its FetchPolicy.
      */
     public enum FetchType {
-        /** fresh cache only; stale cache first, then the request (NormalFetchPolicy) */
+        /** fresh cache only; else stale cache first, then the request (NormalFetchPolicy) */
         Normal,
-        /** request first, cache only when it fails (FailThenStaleFetchPolicy) */
+        /** fresh cache only; else the request, stale cache on failure (FailThenStaleFetchPolicy) */
         FailThenStale,
         /** request, cache when it fails, fresh or not (PreferRemoteFetchPolicy) */
         PreferRemote,
@@ -177,7 +177,6 @@ public class DataMiner {
 
     protected WeakReference<Context> contextRef;
     protected CharSequence loadingMessage;
-    private boolean loadingShown;
 
     protected DataMiner(String httpMethod, String url, Map<String, String> headerMap,
                         Map<String, String> queryMap, Map<String, UploadFile> fileMap,
@@ -244,12 +243,11 @@ public class DataMiner {
     public DataMiner showLoading(Context context, CharSequence message) {
         this.contextRef = new WeakReference<>(context);
         this.loadingMessage = message;
-        this.loadingShown = true;
         return this;
     }
 
     protected boolean isLoadingShown() {
-        return loadingShown;
+        return contextRef != null;
     }
 
     public DataMiner setId(int id) {
@@ -335,8 +333,8 @@ public class DataMiner {
             }
             return;
         }
-        data = result;
         if (result instanceof ResultEntity && !((ResultEntity) result).isSuccess()) {
+            data = result;
             ResultEntity entity = (ResultEntity) result;
             String msg = StringUtil.isNotBlank(entity.getResponseMsg()) ? entity.getResponseMsg()
                     : NetworkError.stringOfNetorkError(entity.getResponseCode());
