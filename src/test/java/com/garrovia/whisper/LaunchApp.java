@@ -6,6 +6,7 @@ import static com.garrovia.whisper.AppTestSupport.tap;
 import static com.garrovia.whisper.AppTestSupport.typeAccount;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.WhisperServer;
 
@@ -58,6 +60,10 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        // The device part: mounted storage, granted permissions, a media player that plays
+        AppTestSupport.mountStorage(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(
