@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.bin.common.config.Config;
 import com.bin.common.config.WsDefaultParamProvider;
 import com.bin.common.setting.SettingManager;
+import com.bin.common.tool.FileUtil;
 import com.bin.data.BiData;
 import com.bin.image.FsImage;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
@@ -24,7 +25,8 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 
 /**
- * Initialises the libraries once per process: requests, settings, images, the login and routes.
+ * Initialises the libraries once per process: requests, settings, the app's folders, images, the
+ * login and routes.
  */
 public class WhisperApplication extends Application {
 
@@ -35,6 +37,7 @@ public class WhisperApplication extends Application {
         // Reading Config also sets the base URL (its static block)
         BiData.setDebug(Config.isDebug);
         SettingManager.initialize(this);
+        FileUtil.initDirectory("whisper");
         initImage();
         LoginManager.initialize();
         initRouter();

@@ -4,13 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bin.data.annotation.Endpoint;
 import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
@@ -20,9 +21,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.server.WhisperServer;
 
@@ -31,6 +38,8 @@ import stub.server.WhisperServer;
  * work, finding views.
  */
 public final class AppTestSupport {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private AppTestSupport() {
     }
@@ -52,10 +61,30 @@ public final class AppTestSupport {
         Endpoint.baseUrl = server.url();
     }
 
-    /** The device part: app folders go on mounted external storage, not at the host's root. */
-    public static void mountStorage(String... grantedPermissions) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** The device part the user gives: the permissions (TestWhisperApplication mounts the storage). */
+    public static void grantPermissions(String... grantedPermissions) {
         shadowOf(app()).grantPermissions(grantedPermissions);
+    }
+
+    /** Calls the stand-in as another client would, as the user whose login token is given (or none). */
+    public static JSONObject call(WhisperServer server, String method, String path, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + path).method(method, body);
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    public static RequestBody json(String json) {
+        return RequestBody.create(MediaType.parse("application/json"), json);
+    }
+
+    /** The login token of a seed user, as another client logs in. */
+    public static String token(WhisperServer server, String phone, String password) throws Exception {
+        return call(server, "POST", "/api/login", null, new FormBody.Builder().add("phone", phone).add("password", password).build())
+                .getJSONObject("ResponseData").getString("token");
     }
 
     /** Types the account into the login screen. */

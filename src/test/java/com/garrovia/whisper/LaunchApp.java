@@ -60,8 +60,8 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        // The device part: mounted storage, granted permissions, a media player that plays
-        AppTestSupport.mountStorage(Manifest.permission.RECORD_AUDIO,
+        // The device part: granted permissions, a media player that plays
+        AppTestSupport.grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = app();

@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bin.common.model.VoiceLive;
+import com.bin.common.tool.FileUtil;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.viewpager.BasePagerAdapter;
 import com.bin.ui.widget.ImageSlider;
@@ -29,6 +32,7 @@ import com.garrovia.whisper.other.HtmlActivity;
 import com.garrovia.whisper.user.LoginManager;
 import com.garrovia.whisper.user.view.activity.login.LoginActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +76,9 @@ public class MainActivityTest {
     public void startsThroughTheApplicationIntoTheHomeFeed() {
         Application app = app();
         assertTrue(app instanceof WhisperApplication);
+        // the app's folders are there from the start
+        assertTrue(new File(FileUtil.getFilePath("/images")).isDirectory());
+        assertTrue(FileUtil.getFilePath("").endsWith("/whisper"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -150,6 +157,31 @@ public class MainActivityTest {
 
         tap(main, R.id.bt_home, 800);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void anEmptyNewsListIsPulledToRefresh() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Echo: nobody has @-ed them yet
+        logIn(main, "13800000003", "whisper3");
+        tap(main, R.id.ll_news, 800);
+        View news = ((BasePagerAdapter) pager(main).getAdapter()).getCachedView(main, 1);
+        ViewPager lists = (ViewPager) news.findViewById(R.id.view_pager);
+        lists.setCurrentItem(1);
+        settle(800);
+        View atMe = ((BasePagerAdapter) lists.getAdapter()).getCachedView(main, 1);
+        assertTrue(texts(atMe).contains(main.getString(R.string.not_data)));
+
+        // 阿木 @s them, then a pull on the empty list shows it
+        AppTestSupport.call(server, "POST", "/api/comment", AppTestSupport.token(server, "13800000002", "whisper2"),
+                AppTestSupport.json("{\"dynamic_id\":\"8\",\"content\":\"@Echo 来听\",\"at_user_ids\":[\"3\"]}"));
+        long now = SystemClock.uptimeMillis();
+        atMe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            atMe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        atMe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
+        await(() -> texts(atMe).contains("@Echo 来听"));
     }
 
     /** Logs in through the login screen that the My tab opens. */

@@ -7,6 +7,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -17,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Plays one media source at a time through a MediaPlayer made for it. Calls from the app change
  * the state at once and tell the listeners; MediaPlayer's callbacks (prepared, completion, error)
- * arrive on the Looper of the thread that called prepare, or the main Looper.
+ * arrive on the Looper of the thread that called prepare, or the main Looper, and a source that
+ * can't be opened is reported on the main Looper.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -52,7 +55,7 @@ public class SimpleExoPlayer implements Player {
      * STATE_BUFFERING, then reports the tracks and STATE_READY once MediaPlayer is prepared, or an
      * error and STATE_IDLE.
      */
-    public void prepare(MediaSource mediaSource) {
+    public void prepare(final MediaSource mediaSource) {
         releaseMediaPlayer();
         pendingSeekMs = -1;
         final MediaPlayer player = new MediaPlayer();
@@ -95,8 +98,17 @@ public class SimpleExoPlayer implements Player {
         try {
             mediaSource.prepareSource(player);
             player.prepareAsync();
-        } catch (Exception e) {
-            fail(new ExoPlaybackException("Cannot play " + mediaSource, e));
+        } catch (final Exception e) {
+            // Reported later on the main Looper, as the library does, after the caller's listeners
+            // are set.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player == mediaPlayer) {
+                        fail(new ExoPlaybackException("Cannot play " + mediaSource, e));
+                    }
+                }
+            });
         }
     }
 

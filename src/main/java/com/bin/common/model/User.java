@@ -288,6 +288,24 @@ public class User extends IndexableModel implements Parcelable, BaseModel {
       return result;
    }
 
+   /**
+    * Uses the same field as equals, so one user gets the same key every time it arrives.
+    */
+   @Override
+   public int hashCode() {
+      return this.id != null ? this.id.hashCode() : 0;
+   }
+
+   @Override
+   public boolean equals(Object o) {
+      if (this == o) {
+         return true;
+      } else if (o == null || this.getClass() != o.getClass()) {
+         return false;
+      }
+      return id != null ? id.equals(((User) o).id) : ((User) o).id == null;
+   }
+
    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. */
    public void refresh() {
       // Does nothing while detached from a session.

@@ -2,10 +2,12 @@ package com.garrovia.whisper.news;
 
 import android.content.Context;
 
+import com.bin.common.loadingview.LoadingManager;
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
 import com.bin.data.entity.BasePageMeta;
 import com.bin.data.entity.PageMetaData;
+import com.bin.ui.data.LoadingView;
 import com.bin.ui.data.PTRListDataView;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.viewpager.Page;
@@ -49,6 +51,11 @@ public class NewsCommentList extends PTRListDataView<Comment> implements Page {
     @Override
     protected DataMiner createDataMiner(DataMiner.DataMinerObserver ob) {
         return fetchPage(false, ob);
+    }
+
+    @Override
+    protected LoadingView createDefaultLoadingView(Context context) {
+        return LoadingManager.createLoadingView(context);
     }
 
     @Override

@@ -358,7 +358,7 @@ public class PublishVoiceEditActivity extends TitleBarActivity implements DataMi
     @OnClick(R.id.bt_save_draft)
     void saveDraft() {
         File file = new File(voiceLive.voice.url);
-        String newUrl = FileUtil.getFilePath("/voices/draft") + file.getName();
+        String newUrl = FileUtil.getFilePath("/voices/draft") + File.separator + file.getName();
         FileUtil.moveFile(file.getAbsolutePath(), newUrl);
         voiceLive.voice.url = newUrl;
 

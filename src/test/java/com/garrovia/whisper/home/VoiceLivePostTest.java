@@ -3,12 +3,14 @@ package com.garrovia.whisper.home;
 import static com.garrovia.whisper.AppTestSupport.app;
 import static com.garrovia.whisper.AppTestSupport.await;
 import static com.garrovia.whisper.AppTestSupport.first;
+import static com.garrovia.whisper.AppTestSupport.json;
 import static com.garrovia.whisper.AppTestSupport.logIn;
 import static com.garrovia.whisper.AppTestSupport.settle;
 import static com.garrovia.whisper.AppTestSupport.tap;
 import static com.garrovia.whisper.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +50,6 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.After;
@@ -80,7 +80,6 @@ import stub.server.WhisperServer;
 public class VoiceLivePostTest {
 
     private static WhisperServer server;
-    private final OkHttpClient http = new OkHttpClient();
     private String postId;
 
     @BeforeClass
@@ -151,6 +150,11 @@ public class VoiceLivePostTest {
         menu(ats, app().getString(R.string.complete)).performClick();
         assertTrue(ats.isFinishing());
         shadowOf(detail).receiveResult(at.intent, shadowOf(ats).getResultCode(), shadowOf(ats).getResultIntent());
+        // A second "@" leaves out who is picked already
+        input(detail).getText().append("@");
+        AtsActivity again = open(AtsActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        settle(1000);
+        assertNull(find(again.getWindow().getDecorView(), "阿木"));
 
         send(detail, input(detail).getText() + " 谢谢");
         await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
@@ -343,23 +347,12 @@ public class VoiceLivePostTest {
     // ------------------------------------------------------------------ the stand-in's side
 
     private JSONObject call(String method, String path, String token, RequestBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.url() + path).method(method, body);
-        if (token != null) {
-            request.header("token", token);
-        }
-        try (okhttp3.Response response = http.newCall(request.build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
-    private static RequestBody json(String json) {
-        return RequestBody.create(MediaType.parse("application/json"), json);
+        return AppTestSupport.call(server, method, path, token, body);
     }
 
     /** As seed user 2: uploads tone_a.m4a (served as the voice) and publishes a post with a seed image and one comment. */
     private String publishAsUser2() throws Exception {
-        String token = call("POST", "/api/login", null, new okhttp3.FormBody.Builder()
-                .add("phone", "13800000002").add("password", "whisper2").build()).getJSONObject("ResponseData").getString("token");
+        String token = AppTestSupport.token(server, "13800000002", "whisper2");
         byte[] voice = Files.readAllBytes(Paths.get(VoiceLivePostTest.class.getResource("/com/bin/common/tone_a.m4a").toURI()));
         String key = "voices/" + System.nanoTime() + ".m4a";
         String upToken = call("GET", "/api/qiniu/uptoken", token, null).getJSONObject("ResponseData").getString("uptoken");

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bin.common.db.GreenDaoManager;
 import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceLive;
-import com.bin.common.tool.FileUtil;
 import com.bin.data.annotation.Endpoint;
 import com.bin.image.FsImageView;
 import com.garrovia.whisper.AppTestSupport;
@@ -56,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +82,7 @@ public class MyTabTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.mountStorage(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppTestSupport.useServer(server);
     }
 
@@ -102,6 +102,7 @@ public class MyTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newNicknameAndAvatarShowOnTheMyTab() throws Exception {
         // user 3 has no avatar yet
         Activity main = myTab("13800000003", "whisper3");
@@ -111,6 +112,9 @@ public class MyTabTest {
         clickText(setting, "提交");
         await(setting::isFinishing);
         await(() -> "Echo回声".equals(text(main, R.id.tv_name)));
+        // the next start loads the user as last saved
+        LoginManager.initialize();
+        assertEquals("Echo回声", LoginManager.getLoginUser().nickname);
 
         clickText(main, "设置");
         Activity again = startNext(main);
@@ -201,6 +205,11 @@ public class MyTabTest {
         main.findViewById(R.id.v_draft_box).performClick();
         Activity box = startNext(main);
         await(() -> shows(box, "没写完的"));
+        // a recording that can't be read is reported on its own row, which stops
+        View player = row(find(box.getWindow().getDecorView(), "没写完的")).findViewById(R.id.v_voice_play);
+        player.findViewById(R.id.ll_play).performClick();
+        await(() -> app().getString(R.string.player_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(player.findViewById(R.id.iv_play_bt).isSelected());
         row(find(box.getWindow().getDecorView(), "没写完的")).performClick();
         Intent edit = shadowOf(box).getNextStartedActivity();
         assertEquals(PublishVoiceEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -282,7 +291,6 @@ public class MyTabTest {
 
     /** Saves a recorded voice as a draft from the edit screen that recording opens. */
     private static void saveDraft(String title, String tag) throws Exception {
-        FileUtil.initDirectory("whisper");
         File recorded = new File(app().getCacheDir(), title + ".m4a");
         try (InputStream in = MyTabTest.class.getResourceAsStream("/com/bin/common/tone_a.m4a")) {
             Files.copy(in, recorded.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -102,8 +102,8 @@ public class PublishVoiceTest {
         // Static state from an earlier test: the upload host and the database of another run.
         ReflectionHelpers.setStaticField(QiniuUploader.class, "uploadManager", null);
         ReflectionHelpers.setStaticField(GreenDaoManager.class, "instance", null);
-        // The device: mounted storage, granted permissions, a player that plays anything for 10 ms.
-        AppTestSupport.mountStorage(Manifest.permission.RECORD_AUDIO,
+        // The device: granted permissions, a player that plays anything for 10 ms.
+        AppTestSupport.grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -173,7 +173,6 @@ public class PublishVoiceTest {
 
     /** The editor as the recorder opens it, with a recorded voice of 0.5 s. */
     private PublishVoiceEditActivity openEditor() throws Exception {
-        FileUtil.initDirectory("whisper");
         voiceFile = tone("tone_a.m4a", new File(FileUtil.getFilePath("/voices"), System.nanoTime() + ".file.m4a"));
         Voice voice = new Voice();
         voice.format = "m4a";
@@ -267,7 +266,9 @@ public class PublishVoiceTest {
         List<VoiceLive> drafts = GreenDaoManager.getInstance().getNewSession().getVoiceLiveDao().loadAll();
         assertEquals(1, drafts.size());
         assertEquals(1, drafts.get(0).getImages().size());
-        assertTrue(new File(drafts.get(0).getVoice().url).exists());
+        File draftVoice = new File(drafts.get(0).getVoice().url);
+        assertTrue(draftVoice.exists());
+        assertEquals(new File(FileUtil.getFilePath("/voices/draft")), draftVoice.getParentFile());
 
         // Cancel asks first.
         edit.findViewById(R.id.bt_cancel).performClick();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,7 +74,6 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.mountStorage();
         AppTestSupport.useServer(server);
         // a phone's screen is in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -87,6 +87,8 @@ public class SearchTest {
 
         SearchList list = search.vSearchList;
         assertEquals(View.VISIBLE, list.getVisibility());
+        // the results cover the keyword panel under them
+        assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
         assertEquals(View.GONE, list.findViewById(R.id.ll_hint).getVisibility());
         assertEquals("[相关用户, 小夜]", texts(list.findViewById(R.id.user_list)).toString());
         assertTrue(shown(list.findViewById(R.id.voice_list)).startsWith("相关声音 小夜 Lv3 2019-07-01 21:30:00 1 : 今晚的晚安故事：小狐狸找月亮"));
@@ -118,8 +120,14 @@ public class SearchTest {
         SearchView search = openSearchTab(main);
         type(search, "小");
         type(search, "清唱");
-        type(search, "小");
+        // chips and the clean icon work in a session that began with no history
+        View added = search.vSearchkey.findViewById(com.bin.common.R.id.history_search_key_word_layout);
+        ((ViewGroup) added).getChildAt(0).performClick();
+        settle(2000);
         assertEquals(Arrays.asList("小", "清唱"), SearchHistoryUtil.getKeyWords(HISTORY));
+        search.vSearchkey.findViewById(com.bin.common.R.id.btn_clean_up).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the tab opened again shows the history, newest first; a chip runs its search
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -90,7 +90,7 @@ public class LoginFlowTest {
         click(login, R.id.v_registered);
 
         RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class, next(login));
-        ((CompoundButton) phoneScreen.findViewById(R.id.cb_agree)).setChecked(true);
+        // The agreement starts ticked: typing the number enables the button.
         type(phoneScreen, R.id.v_phone, phone);
         click(phoneScreen, R.id.v_get_verification_code);
         Intent codeIntent = awaitNext(phoneScreen);
@@ -132,7 +132,6 @@ public class LoginFlowTest {
         click(phoneScreen, R.id.tv_protocol);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         CompoundButton agree = phoneScreen.findViewById(R.id.cb_agree);
-        agree.setChecked(true);
         type(phoneScreen, R.id.v_phone, "1391234");
         click(phoneScreen, R.id.v_get_verification_code);
         assertEquals(phoneScreen.getString(R.string.login_phone_error), ShadowToast.getTextOfLatestToast());

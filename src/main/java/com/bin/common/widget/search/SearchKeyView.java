@@ -51,15 +51,10 @@ public class SearchKeyView extends RelativeLayout implements OnKeyWordClickListe
         findViews();
         // Stays hidden until loaded histories arrive or a keyword is added.
         setVisibility(View.GONE);
-    }
-
-    private void showHistories(ArrayList<String> histories) {
         keyWordLayout.setOnKeyWordClickListener(this);
-        keyWordLayout.setKeyWords(histories);
-        setVisibility(View.VISIBLE);
 
-        // Each call replaces the previous listener. After confirmation, storage is cleared, the
-        // view is hidden, and only then is callData told about the deletion.
+        // After confirmation, storage is cleared, the view is hidden, and only then is callData
+        // told about the deletion.
         findViewById(R.id.btn_clean_up).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,6 +73,11 @@ public class SearchKeyView extends RelativeLayout implements OnKeyWordClickListe
                         .show();
             }
         });
+    }
+
+    private void showHistories(ArrayList<String> histories) {
+        keyWordLayout.setKeyWords(histories);
+        setVisibility(View.VISIBLE);
     }
 
     /**
