@@ -177,6 +177,19 @@ public class CommonActivityTest {
     }
 
     @Test
+    public void folderListOfAnEmptyAlbumHoldsTheAllEntry() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        PickImageGridActivity grid = Robolectric.buildActivity(PickImageGridActivity.class,
+                PickImageGridActivity.getIntent(app, 9)).setup().get();
+
+        // As a tap on the title's arrow does.
+        grid.setToggleState(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View folders = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(findText(folders, "所有图片") != null && findText(folders, "(0)") != null);
+    }
+
+    @Test
     public void deleteMenuReturnsTheRemovedPathsAndBackFinishes() {
         ArrayList<String> images = new ArrayList<>(Arrays.asList("file:///a.jpg", "file:///b.jpg", "file:///c.jpg"));
         PreviewImageDeleteActivity preview = Robolectric.buildActivity(PreviewImageDeleteActivity.class,

@@ -52,11 +52,13 @@ class ImageData {
         ArrayList<ImageFolder> imageFolders = new ArrayList<>(folders.values());
         ImageFolder all = new ImageFolder();
         all.all = true;
-        // The "all" entry counts every row and uses the first row's image as its cover.
+        // The "all" entry counts every row and uses the first row's image as its cover; with no
+        // rows it has no cover.
         all.count = cursor.getCount();
         all.name = context.getResources().getString(R.string.album_name_all);
-        cursor.moveToFirst();
-        all.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        if (cursor.moveToFirst()) {
+            all.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
         imageFolders.add(all);
         // Larger counts sort first, so "all" leads unless a single folder ties its count and the
         // names decide.
