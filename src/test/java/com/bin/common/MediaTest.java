@@ -79,6 +79,27 @@ public class MediaTest {
         assertTrue(audioSeconds(total) > 1.1);
     }
 
+    /** tone_a.aac: the samples of tone_a.m4a as raw AAC (ADTS), as appendAacList reads. */
+    @Test
+    public void appendListsReplaceALongerFileAtTheTarget() throws Exception {
+        List<File> m4a = Arrays.asList(copyOf("tone_a.m4a"), copyOf("tone_b.m4a"));
+        List<File> aac = Arrays.asList(copyOf("tone_a.aac"));
+        File fresh = new File(folder.getRoot(), "fresh.m4a");
+        File freshAac = new File(folder.getRoot(), "fresh_aac.m4a");
+        File total = new File(folder.getRoot(), "total.m4a");
+        Mp4ParseUtil.appendMp4List(m4a, fresh);
+        Mp4ParseUtil.appendAacList(aac, freshAac);
+
+        // An older, longer file at the target is replaced, not overwritten at its start only.
+        Files.write(total.toPath(), new byte[64 * 1024]);
+        Mp4ParseUtil.appendMp4List(m4a, total);
+        assertEquals(fresh.length(), total.length());
+        Files.write(total.toPath(), new byte[64 * 1024]);
+        Mp4ParseUtil.appendAacList(aac, total);
+        assertEquals(freshAac.length(), total.length());
+        assertEquals(audioSeconds(m4a.get(0)), audioSeconds(total), 0.02);
+    }
+
     @Test
     public void playerHelperPlaysALocalFileToTheEnd() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -10,8 +10,8 @@ import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -37,9 +37,15 @@ public class Mp4ParseUtil {
             pcmMovie.addTrack(new AppendTrack(pcmTracks.toArray(new Track[pcmTracks.size()])));
         }
         Container pcmContainer = new DefaultMp4Builder().build(pcmMovie);
-        FileChannel fco = new RandomAccessFile(target, "rw").getChannel();
-        pcmContainer.writeContainer(fco);
-        fco.close();
+        FileChannel fco = new FileOutputStream(target).getChannel();
+        try {
+            pcmContainer.writeContainer(fco);
+        } finally {
+            fco.close();
+            for (Track track : pcmTracks) {
+                track.close();
+            }
+        }
     }
     /**
      * Joins MP4 files in list order. All sound tracks become one appended audio track and all
@@ -80,8 +86,16 @@ public class Mp4ParseUtil {
 
         Container out = new DefaultMp4Builder().build(result);
 
-        FileChannel fco = new RandomAccessFile(dst, "rw").getChannel();
-        out.writeContainer(fco);
-        fco.close();
+        FileChannel fco = new FileOutputStream(dst).getChannel();
+        try {
+            out.writeContainer(fco);
+        } finally {
+            fco.close();
+            for (Movie movie : srcMovies) {
+                for (Track track : movie.getTracks()) {
+                    track.close();
+                }
+            }
+        }
     }
 }
