@@ -73,9 +73,9 @@ public class WsDefaultParamProvider implements DefaultParamsProvider {
                 String tmSerial = "" + tm.getSimSerialNumber();//SIM序列号
                 String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 // The most significant 64 bits come from the ANDROID_ID hash. The least
-                // significant 64 bits put the device id hash in the upper half and OR in the SIM
-                // serial hash.
-                UUID uuid = new UUID(androidId.hashCode(), ((long) tmStr.hashCode() << 32) | tmSerial.hashCode());
+                // significant 64 bits put the device id hash in the upper half and the SIM serial
+                // hash in the lower half.
+                UUID uuid = new UUID(androidId.hashCode(), ((long) tmStr.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                 str = uuid.toString();
             }
         }
