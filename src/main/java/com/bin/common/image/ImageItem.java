@@ -82,12 +82,8 @@ public class ImageItem implements Parcelable {
     @Override
     public int hashCode() {
         int result = 1;
-        // id must be a decimal number string, because hashCode parses it with Long.valueOf.
-        result = 31 * result + Long.valueOf(id).hashCode();
-        result = 31 * result + mimeType.hashCode();
+        // Only the path, as in equals.
         result = 31 * result + path.hashCode();
-        result = 31 * result + Long.valueOf(size).hashCode();
-        result = 31 * result + Long.valueOf(duration).hashCode();
 
         return result;
     }
