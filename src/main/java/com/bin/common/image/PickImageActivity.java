@@ -156,8 +156,13 @@ public class PickImageActivity extends TitleBarActivity {
 				Intent intent = new Intent();
 				if (ListUtil.isEmpty(selectedImages)) {
 					// With nothing selected, Done returns the page being viewed as the only
-					// selection.
-					selectedImages.add(loadItem(currentPosition));
+					// selection, if the check icon would take it.
+					ImageItem item = loadItem(currentPosition);
+					if (!MimeType.isExists(item) || item.isVideo()) {
+						ToastUtil.toast(getApplicationContext(), R.string.error_file_type);
+						return;
+					}
+					selectedImages.add(item);
 				}
 				intent.putParcelableArrayListExtra("selectImages", selectedImages);
 				intent.putExtra("isDone", true);
