@@ -141,8 +141,10 @@ public class PickSelectImageActivity extends TitleBarActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While dragging, position is the page at the left edge. The index and the icon
                 // follow the new page only once it fully arrives.
-                currentIndex = position;
-                refreshSelectIcon();
+                if (positionOffsetPixels == 0) {
+                    currentIndex = position;
+                    refreshSelectIcon();
+                }
             }
 
             @Override
