@@ -214,8 +214,8 @@ public class PreviewImageDeleteActivity extends TitleBarActivity implements OnPh
 
     private void showPage(int position) {
         dotIndicator.setCount(ListUtil.sizeOf(images));
-        // A new adapter makes the pager rebuild every page from the shortened lists. These pages
-        // come from PagerAdapter, so wrapView is not applied to them.
+        // A new adapter makes the pager rebuild every page from the shortened lists, built as the
+        // first pages are.
         viewPager.setAdapter(new PagerAdapter());
         viewPager.setCurrentItem(position);
         dotIndicator.setPosition(position);
@@ -229,20 +229,20 @@ public class PreviewImageDeleteActivity extends TitleBarActivity implements OnPh
     }
 
     /**
-     * Adapter used after a deletion. It builds FsPhotoView pages from the current images and
-     * thumbnails.
+     * Adapter used after a deletion. It builds FsIPhotoView pages from the current images and
+     * thumbnails, with GIF support and wrapView.
      */
     class PagerAdapter extends BasePagerAdapter {
 
         @Override
         protected View createView(Context context, int position) {
-            FsPhotoView photoView = new FsPhotoView(context);
-            photoView.load(images.get(position), thumbnails != null ? thumbnails.get(position) : null);
+            FsIPhotoView photoView = new FsIPhotoView(context);
+            photoView.load(images.get(position), thumbnails != null ? thumbnails.get(position) : null, FsUtil.isGif(images.get(position)));
             photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             photoView.setOnPhotoTapListener(PreviewImageDeleteActivity.this);
 
-            return photoView;
+            return wrapView(photoView, position);
         }
 
         @Override
