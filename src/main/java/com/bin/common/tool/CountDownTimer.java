@@ -97,7 +97,7 @@ public abstract class CountDownTimer {
     /**
      * @取消计时
      */
-    public final void cancel() {
+    public synchronized final void cancel() {
         // Message code 1 is the only one used, so this drops any pending tick or finish check.
         handler.removeMessages(1);
         cancelled = true;
