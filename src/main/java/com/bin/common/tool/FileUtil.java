@@ -78,12 +78,14 @@ public class FileUtil {
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
             String line;
+            boolean firstLine = true;
             while ((line = br.readLine()) != null) {
                 // Lines are joined with \r\n, with no trailing separator. The file's own line
                 // endings are not kept.
-                if (!sb.toString().equals("")) {
+                if (!firstLine) {
                     sb.append("\r\n");
                 }
+                firstLine = false;
                 sb.append(line);
             }
             br.close();
@@ -525,13 +527,13 @@ public class FileUtil {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (fs != null) {
-                try {
+            try {
+                if (fs != null) {
                     fs.close();
-                    stream.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("IOException occurred. ", e);
                 }
+                stream.close();
+            } catch (IOException e) {
+                throw new RuntimeException("IOException occurred. ", e);
             }
         }
     }
