@@ -82,6 +82,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 							ImageItem item = selectedImages.get(i);
 							itemCache.put(item.id, item);
 						}
+						previewBar.setVisibility(ListUtil.isEmpty(selectedImages) ? View.GONE : View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -111,6 +112,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 							ImageItem item = selectedImages.get(i);
 							itemCache.put(item.id, item);
 						}
+						previewBar.setVisibility(ListUtil.isEmpty(selectedImages) ? View.GONE : View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}
 				}
