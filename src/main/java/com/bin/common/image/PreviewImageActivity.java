@@ -221,12 +221,11 @@ public class PreviewImageActivity extends BaseActivity implements OnPhotoTapList
                         String uri = QiniuImageParamHelper.removeQiuniuParam(fullUri);
                         // 判断uri是不是正在显示的图片
                         final String current = getCurrentUri();
-                        // If the shown image matches the requested one, it is saved from the disk
-                        // cache with no network request.
-                        if (StringUtil.equal(uri, current)) {
+                        // If the shown image matches the requested one and is in the disk cache, it
+                        // is saved from there with no network request. Otherwise it is downloaded.
+                        if (StringUtil.equal(uri, current) && FsImage.getCachedImageOnDisk(current) != null) {
                             final File imageFile = saveCachedImage(current);
-                            // A null file gives the failure toast whether the cache entry or the
-                            // storage was missing.
+                            // A null file here means the storage was missing.
                             ToastUtil.safeToast(getApplicationContext(), imageFile == null ? "保存失败，无可用存储空间" : "图片已保存到：" + imageFile.getAbsolutePath());
                             if (imageFile != null) {
                                 TaskUtil.postOnUiThread(new Runnable() {
