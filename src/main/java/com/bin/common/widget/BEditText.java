@@ -51,9 +51,10 @@ public class BEditText extends AppCompatEditText {
 
     /**
      * Shifts or drops ranges after an edit. When before > count it is a deletion: a range
-     * containing start is removed and returned, and ranges past the deleted stretch move left by
-     * before. For example, deleting 2 chars at 3 moves 10..15 to 8..13. Otherwise an insert
-     * strictly inside a range drops it, and later ranges move right by count.
+     * containing start is removed and returned, and ranges at or past the end of the deleted
+     * stretch move left by before - count. For example, deleting 2 chars at 3 moves 10..15 to
+     * 8..13, and 5..10 to 3..8. Otherwise an insert strictly inside a range drops it, and ranges
+     * at or past the end of the replaced stretch move right by count - before.
      */
     private StringPoint<User> updatePoints(Iterator<StringPoint<User>> iterator, int start, int before, int count) {
         StringPoint<User> pointDeleted = null;
@@ -65,18 +66,18 @@ public class BEditText extends AppCompatEditText {
                     if (start >= point.str_start && start <= point.str_end) {
                         iterator.remove();
                         pointDeleted = point;
-                    } else if (point.str_start > start + before) {
-                        point.str_start -= before;
-                        point.str_end -= before;
+                    } else if (point.str_start >= start + before) {
+                        point.str_start -= before - count;
+                        point.str_end -= before - count;
                     }
                     continue;
                 }
                 if (start > point.str_start && start < point.str_end) {
                     iterator.remove();
                     continue;
-                } else if (point.str_start > start + count) {
-                    point.str_start += count;
-                    point.str_end += count;
+                } else if (point.str_start >= start + before) {
+                    point.str_start += count - before;
+                    point.str_end += count - before;
                 }
 
                 continue;
@@ -106,8 +107,9 @@ public class BEditText extends AppCompatEditText {
             final int start_ = point.str_start < 0 ? 0 : point.str_start;
             final int end_ = point.str_end > getText().length() ? getText().length() : point.str_end;
             // This replace fires onTextChanged again, and the flag set above makes that call a
-            // no-op.
+            // no-op, so the ranges after the removed mention are moved here.
             getText().replace(start_, end_, "");
+            findPoint(start_, end_ - start_, 0);
         }
     }
 
@@ -144,8 +146,7 @@ public class BEditText extends AppCompatEditText {
         String atStr;
         SpannableStringBuilder spanBuilder;
         // Without a trailing space, the mention is looked up in the existing text and replaced in
-        // place. If it is not found, selStart is -1, the span is appended, and the recorded start
-        // is -1.
+        // place. If it is not found, selStart is -1 and the span is appended.
         if (!needAppendSpace) {
             // 初始化文本中@的字符串
             atStr = "@" + data.nickname;
@@ -159,11 +160,12 @@ public class BEditText extends AppCompatEditText {
         }
 
         // Only a non-empty forward selection is replaced. A collapsed caret appends the mention at
-        // the end of the text.
+        // the end of the text, and the range is recorded there.
         if (selStart >= 0 && selEnd > 0 && selEnd > selStart) {
             // 替换用户选中的文本
             getText().replace(Math.min(selStart, selEnd), Math.max(selStart, selEnd), spanBuilder);
         } else {
+            selStart = getText().length();
             append(spanBuilder);
         }
 

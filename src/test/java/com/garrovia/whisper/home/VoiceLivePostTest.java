@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.image.PreviewImageActivity;
+import com.bin.common.model.User;
 import com.bin.common.player.PlayerHelper;
 import com.bin.image.FsImageView;
 import com.garrovia.whisper.AppTestSupport;
@@ -167,6 +168,42 @@ public class VoiceLivePostTest {
         comment(detail, 1).performClick();
         detail.onBackPressed();
         assertEquals(app().getString(R.string.add_comment), input(detail).getHint().toString());
+    }
+
+    @Test
+    public void aMentionIsRemovedWholeAfterEditsAroundIt() {
+        VoiceLiveDetailActivity detail = openDetail();
+        EditText input = input(detail);
+        // "@" typed inside the text: the picked mention goes to the end
+        input.setText("你好");
+        input.setSelection(1);
+        input.getText().insert(1, "@");
+        pick(detail, "阿木");
+        assertEquals("你好@阿木 ", input.getText().toString());
+        input.getText().delete(5, 6);
+        assertEquals("你好", input.getText().toString());
+
+        // a character typed just before a mention and taken out again, then a mention removed
+        input.getText().append("@");
+        pick(detail, "阿木", "小夜");
+        input.getText().insert(2, "x");
+        input.getText().delete(2, 3);
+        input.getText().delete(5, 6);
+        assertEquals("你好@小夜 ", input.getText().toString());
+        input.getText().delete(5, 6);
+        assertEquals("你好", input.getText().toString());
+    }
+
+    /** Answers the picker that the "@" just typed opened with these users. */
+    private static void pick(Activity detail, String... nicknames) {
+        ArrayList<User> users = new ArrayList<>();
+        for (String nickname : nicknames) {
+            User user = new User();
+            user.nickname = nickname;
+            users.add(user);
+        }
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result_data", users));
     }
 
     @Test
