@@ -152,6 +152,24 @@ public class SearchTest {
     }
 
     @Test
+    public void historyChipsShowTheStoredKeywordsOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchView search = openSearchTab(main);
+        View history = search.vSearchkey.findViewById(com.bin.common.R.id.history_search_key_word_layout);
+        type(search, "小");
+        type(search, "清唱");
+        ((ViewGroup) history).getChildAt(0).performClick();
+        settle(2000);
+        assertEquals("[小, 清唱]", texts(history).toString());
+
+        // cleared, then a new search: only the new keyword shows
+        search.vSearchkey.findViewById(com.bin.common.R.id.btn_clean_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.bin.common.R.id.tv_ok).performClick();
+        type(search, "晚安");
+        assertEquals("[晚安]", texts(history).toString());
+    }
+
+    @Test
     public void aHotTagRunsItsSearchAndNoMatchShowsTheHint() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchView search = openSearchTab(main);

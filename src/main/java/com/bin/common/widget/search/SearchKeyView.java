@@ -53,8 +53,8 @@ public class SearchKeyView extends RelativeLayout implements OnKeyWordClickListe
         setVisibility(View.GONE);
         keyWordLayout.setOnKeyWordClickListener(this);
 
-        // After confirmation, storage is cleared, the view is hidden, and only then is callData
-        // told about the deletion.
+        // After confirmation, storage and the chips are cleared, the view is hidden, and only then
+        // is callData told about the deletion.
         findViewById(R.id.btn_clean_up).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +64,7 @@ public class SearchKeyView extends RelativeLayout implements OnKeyWordClickListe
                             @Override
                             public void onClick(View v) {
                                 SearchHistoryUtil.clean(historyKey);
+                                keyWordLayout.removeAllViews();
                                 setVisibility(View.GONE);
                                 if (null != callData) {
                                     callData.deleteData();
@@ -81,8 +82,9 @@ public class SearchKeyView extends RelativeLayout implements OnKeyWordClickListe
     }
 
     /**
-     * Blank keywords are ignored. The chip is appended to the end of the layout right away, while
-     * storage puts the keyword first. Storage is written on a background thread.
+     * Blank keywords are ignored. A keyword without a chip gets one appended to the end of the
+     * layout right away, while storage puts the keyword first. Storage is written on a background
+     * thread.
      */
     public void addKeyWord(final String keyWord) {
         if (!StringUtil.isBlank(keyWord)) {

@@ -36,6 +36,7 @@ public class SearchKeyWordLayout extends FlowLayout implements View.OnClickListe
     private View createKeyWordView(String keyWord) {
         TextView tv = new TextView(getContext());
         tv.setText(keyWord);
+        tv.setTag(keyWord);
         tv.setBackgroundResource(R.drawable.filter_button_bg_selector);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv.setTextColor(getResources().getColorStateList(R.color.fitler_button_text_color_selector));
@@ -53,7 +54,7 @@ public class SearchKeyWordLayout extends FlowLayout implements View.OnClickListe
     }
 
     public void addKeyWord(String keyWord) {
-        if (StringUtil.isNotBlank(keyWord)) {
+        if (StringUtil.isNotBlank(keyWord) && findViewWithTag(keyWord) == null) {
             addView(createKeyWordView(keyWord));
         }
     }
