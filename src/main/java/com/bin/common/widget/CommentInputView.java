@@ -153,11 +153,11 @@ public class CommentInputView extends LinearLayout {
     }
 
     /**
-     * A call made while an animation is running is dropped. The width is written only while tvSend
-     * is VISIBLE, so with isShowSend false nothing changes. The flag is cleared on both end and
-     * cancel.
+     * A call made while an animation is running is dropped; when that animation ends, the width
+     * goes on to the one sendShown asks for. The width is written only while tvSend is VISIBLE, so
+     * with isShowSend false nothing changes. The flag is cleared on both end and cancel.
      */
-    private void animateSendWidth(int from, int to) {
+    private void animateSendWidth(int from, final int to) {
         if (!animating) {
             animating = true;
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
@@ -185,6 +185,9 @@ public class CommentInputView extends LinearLayout {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     animating = false;
+                    if (to != (sendShown ? sendWidth : 0)) {
+                        animateSendWidth(to, sendShown ? sendWidth : 0);
+                    }
                 }
             });
             valueAnimator.start();
@@ -341,7 +344,8 @@ public class CommentInputView extends LinearLayout {
 
     public void clean() {
         vEdit.clean();
-        // Collapses the send width regardless of sendShown.
+        // Collapses the send width whatever sendShown was, and marks it hidden.
+        sendShown = false;
         animateSendWidth(sendWidth, 0);
     }
 
