@@ -58,7 +58,7 @@ public class BTextView extends AppCompatTextView {
             int index = spanBuilder.toString().indexOf(atStr, selStart);
             if (index != -1) {
                 selStart = index + 1;
-                TouchableSpan span = new TouchableSpan(spanBuilder.subSequence(index, selStart).toString(), textColor, backgroundColor);
+                TouchableSpan span = new TouchableSpan(spanBuilder.subSequence(index, index + atStr.length()).toString(), textColor, backgroundColor);
                 span.setListener(new TouchableSpan.OnMClickListener() {
                     @Override
                     public void onClick() {

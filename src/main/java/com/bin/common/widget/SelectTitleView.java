@@ -125,10 +125,10 @@ public class SelectTitleView<Data> extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					TextView itemTextView = (TextView) v;
-					// The new item is selected before the old one is cleared. Tapping the item
-					// already selected therefore leaves nothing highlighted.
+					// The new item is selected before the old one is cleared; tapping the item
+					// already selected keeps it highlighted.
 					itemTextView.setSelected(true);
-                    if (selectedView != null) {
+                    if (selectedView != null && selectedView != itemTextView) {
                         selectedView.setSelected(false);
 					}
                     selectedView = itemTextView;

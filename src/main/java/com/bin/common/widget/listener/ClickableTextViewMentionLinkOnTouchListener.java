@@ -17,6 +17,7 @@ import com.bin.common.model.TouchableSpan;
 public class ClickableTextViewMentionLinkOnTouchListener implements View.OnTouchListener {
 
     private boolean linkPressed = false;
+    private BackgroundColorSpan pressedSpan;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -60,7 +61,8 @@ public class ClickableTextViewMentionLinkOnTouchListener implements View.OnTouch
                     if (linkPressed) {
                         LongClickableLinkMovementMethod.getInstance().onTouchEvent(widget, buffer, event);
                         //cover the pressed span with a background span
-                        buffer.setSpan(new BackgroundColorSpan(android.R.color.transparent), touchedSpanStart, touchedSpanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        pressedSpan = new BackgroundColorSpan(widget.getResources().getColor(android.R.color.transparent));
+                        buffer.setSpan(pressedSpan, touchedSpanStart, touchedSpanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         // The text is set again so the added span shows. It is removed on
                         // ACTION_UP or ACTION_CANCEL.
                         widget.setText(buffer);
@@ -79,9 +81,11 @@ public class ClickableTextViewMentionLinkOnTouchListener implements View.OnTouch
                         // Cancels any pending long click after the up or cancel has been
                         // forwarded.
                         LongClickableLinkMovementMethod.getInstance().removeLongClickCallback();
-                        //we need to remove the background spans
+                        //we need to remove the background span added on press
                         for (BackgroundColorSpan backSpan : buffer.getSpans(0, buffer.length(), BackgroundColorSpan.class)) {
-                            buffer.removeSpan(backSpan);
+                            if (backSpan == pressedSpan) {
+                                buffer.removeSpan(backSpan);
+                            }
                         }
                         widget.setText(buffer);
                         linkPressed = false;
