@@ -37,7 +37,7 @@ public class ShareContent implements Parcelable {
         this.imageUrl = imageUrl;
         this.title = title;
         this.text = text;
-        this.url = StringUtil.isNotBlank(url) && url.startsWith("https://") ? url.replace("http://", "https://") : url;
+        this.url = StringUtil.isNotBlank(url) && url.startsWith("http://") ? url.replace("http://", "https://") : url;
     }
 
     /**
