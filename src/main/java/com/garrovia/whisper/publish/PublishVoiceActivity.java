@@ -189,7 +189,6 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PublishVoiceActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
-        stopRecording();
     }
 
     private void stopRecording() {

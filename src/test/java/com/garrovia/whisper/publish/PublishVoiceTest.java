@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -334,5 +335,18 @@ public class PublishVoiceTest {
         assertEquals(app.getString(R.string.record_complete), hint.getText().toString());
         tapRecord(screen);
         assertEquals(String.format(app.getString(R.string.record_time_max), "60"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstTapRecordsOnceTheMicrophoneIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        View button = tapRecord(screen);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        AppTestSupport.grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(button::isSelected);
+        tapRecord(screen);
     }
 }
