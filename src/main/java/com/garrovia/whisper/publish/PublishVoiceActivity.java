@@ -315,7 +315,9 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     @OnClick(R.id.iv_record_reset)
     void onClickReset() {
         audioPlayer.stopPlay();
-        // Empties the list, resets the total and deletes every segment file.
+        // Ends a segment still recording, then empties the list, resets the total and deletes
+        // every segment file.
+        stopRecording();
         recordedDuration = 0;
         tvTime.setText("00:00");
         tvDes.setText(R.string.click_recording);
@@ -327,8 +329,8 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     @OnClick(R.id.iv_record_save)
     void onClickSave() {
         audioPlayer.stopPlay();
-        // Closes any segment still recording. That segment is not appended to voiceFiles here.
-        audioRecorder.stopRecord();
+        // Closes any segment still recording, which is kept like one stopped by a tap.
+        stopRecording();
         int size = ListUtil.sizeOf(voiceFiles);
         if (size <= 0) {
             ToastUtil.toast(this, R.string.hint_error_voice);

@@ -349,4 +349,25 @@ public class PublishVoiceTest {
         await(button::isSelected);
         tapRecord(screen);
     }
+
+    @Test
+    public void resetWhileRecordingEndsTheSegmentAndSaveKeepsIt() throws Exception {
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        record(screen, 3, "tone_a.m4a");
+        View button = tapRecord(screen);
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_record_reset).performClick();
+        assertTrue(!button.isSelected());
+        // After the reset, two new segments; save taps while the second one records.
+        File a = record(screen, 2, "tone_a.m4a");
+        tapRecord(screen);
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        File b = tone("tone_b.m4a", ReflectionHelpers.getField(screen, "voiceFile"));
+        screen.findViewById(R.id.iv_record_save).performClick();
+        Voice voice = ((VoiceLive) shadowOf(screen).getNextStartedActivity().getParcelableExtra("data")).voice;
+        assertEquals(5000, voice.length);
+        assertEquals(seconds(a) + seconds(b), seconds(new File(voice.url)), 0.001);
+    }
 }
