@@ -174,6 +174,9 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                 tvDes.setText(R.string.record_failure);
                 setRecordingState(false);
                 audioRecorder.stopRecord();
+                if (recordDisposable != null) {
+                    recordDisposable.dispose();
+                }
                 updateActionButtons();
             }
         });
@@ -241,7 +244,10 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                 }
             }).flatMap(new Function<Object, ObservableSource<?>>() {
                 @Override
-                public ObservableSource<?> apply(Object ignored) throws Exception {
+                public ObservableSource<?> apply(Object prepared) throws Exception {
+                    if (!(Boolean) prepared) {
+                        throw new IOException("Cannot prepare " + voiceFile);
+                    }
                     return audioPlayer.play(PlayConfig.res(getApplicationContext(), R.raw.audio_record_ready).build());
                 }
             }).doOnComplete(new Action() {
@@ -284,6 +290,13 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                                       stopRecording();
                                   }
                               }
+                          }
+                      }, new Consumer<Throwable>() {
+                          @Override
+                          public void accept(Throwable throwable) {
+                              // A failed preparation, cue or amplitude stream ends like a
+                              // recorder error.
+                              onError(MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN);
                           }
                       });
         }

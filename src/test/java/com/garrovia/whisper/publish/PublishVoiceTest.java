@@ -370,4 +370,14 @@ public class PublishVoiceTest {
         assertEquals(5000, voice.length);
         assertEquals(seconds(a) + seconds(b), seconds(new File(voice.url)), 0.001);
     }
+
+    @Test
+    public void aCueThatCannotPlayIsReportedAsARecordingFailure() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, android.net.Uri.parse("android.resource://"
+                + app.getPackageName() + "/" + R.raw.audio_record_ready)), new java.io.IOException("busy"));
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        tapRecord(screen);
+        await(() -> app.getString(R.string.record_failure).equals(((TextView) screen.findViewById(R.id.tv_des)).getText().toString()));
+        assertEquals(app.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
+    }
 }
