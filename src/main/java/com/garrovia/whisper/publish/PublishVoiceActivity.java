@@ -162,6 +162,11 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
         if (audioPlayer != null) {
             audioPlayer.stopPlay();
         }
+        // The recorder is shared: a segment still recording is ended and this screen let go.
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+            audioRecorder.setOnErrorListener(null);
+        }
     }
 
     @Override

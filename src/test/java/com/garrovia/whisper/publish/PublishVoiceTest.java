@@ -31,6 +31,7 @@ import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.voicelive.DynamicList;
 import com.garrovia.whisper.my.view.draftbox.DraftBoxActivity;
 import com.garrovia.whisper.user.LoginManager;
+import com.github.piasy.rxandroidaudio.AudioRecorder;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -379,5 +381,15 @@ public class PublishVoiceTest {
         tapRecord(screen);
         await(() -> app.getString(R.string.record_failure).equals(((TextView) screen.findViewById(R.id.tv_des)).getText().toString()));
         assertEquals(app.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheRecorderReleasesTheMicrophone() throws Exception {
+        ActivityController<PublishVoiceActivity> controller = Robolectric.buildActivity(PublishVoiceActivity.class).setup();
+        View button = tapRecord(controller.get());
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        assertEquals(0, AudioRecorder.getInstance().progress());
     }
 }
