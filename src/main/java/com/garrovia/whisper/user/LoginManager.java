@@ -49,7 +49,7 @@ public class LoginManager {
             runnable.run();
         } else {
             if (ContextUtil.getActivity(context) instanceof BaseActivity) {
-                BaseActivity activity = (BaseActivity) context;
+                BaseActivity activity = (BaseActivity) ContextUtil.getActivity(context);
                 activity.startActivityForResult(LoginActivity.getIntent(context), Generator.generateUniqueId(),
                         new BaseActivity.OnActivityResultListener() {
                             @Override

@@ -3,6 +3,7 @@ package com.garrovia.whisper.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -116,6 +117,13 @@ public class LoginFlowTest {
         assertFalse(ran[0]);
         shadowOf(host).callOnActivityResult(requestCode, shadowOf(login).getResultCode(), null);
         assertTrue(ran[0]);
+    }
+
+    @Test
+    public void gatedActionFromAThemedContextOpensTheLogin() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.executeAfterLogin(new ContextThemeWrapper(host, R.style.AppTheme), () -> { });
+        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
     }
 
     @Test
