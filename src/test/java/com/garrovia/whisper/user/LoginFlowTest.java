@@ -156,6 +156,17 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void tickingTheAgreementAfterTypingTheNumberEnablesTheButton() {
+        RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class,
+                RegisteredInputPhoneActivity.getIntent(RuntimeEnvironment.getApplication()));
+        CompoundButton agree = phoneScreen.findViewById(R.id.cb_agree);
+        agree.setChecked(false);
+        type(phoneScreen, R.id.v_phone, "13912340003");
+        agree.setChecked(true);
+        assertTrue(phoneScreen.findViewById(R.id.v_get_verification_code).isEnabled());
+    }
+
+    @Test
     public void resetPasswordThroughTwoScreensThenLoginWithTheNewOne() throws Exception {
         String phone = "13800000002";
         LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));

@@ -7,6 +7,7 @@ import android.text.Editable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
@@ -38,8 +39,8 @@ public class RegisteredInputPhoneActivity extends BaseActivity implements DataMi
     CheckBox cbAgree;
 
     /**
-     * Enabled only with a non-blank number and the box checked. It is re-evaluated only on phone
-     * text edits, so toggling the checkbox alone does not change the button.
+     * Enabled only with a non-blank number and the box checked. It is re-evaluated on phone text
+     * edits and when the box is ticked; unticking leaves the button, whose click then refuses.
      */
     private void updateSubmitState(String phone) {
         if (StringUtil.isNotBlank(phone) && cbAgree.isChecked()) {
@@ -95,6 +96,13 @@ public class RegisteredInputPhoneActivity extends BaseActivity implements DataMi
     @OnTextChanged(value = R.id.v_phone, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void onTextChanged(Editable editable) {
         updateSubmitState(editable.toString());
+    }
+
+    @OnCheckedChanged(R.id.cb_agree)
+    void onCheckedAgree(boolean checked) {
+        if (checked) {
+            updateSubmitState(vPhone.getText().toString());
+        }
     }
 
     @OnClick(R.id.v_get_verification_code)

@@ -3,6 +3,7 @@ package com.garrovia.whisper.user.view.activity.registered;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -20,6 +21,7 @@ public class RegisteredInputPhoneActivity_ViewBinding implements Unbinder {
     private View viewPhone;
     private TextWatcher viewPhoneTextWatcher;
     private View viewGetVerificationCode;
+    private View viewAgree;
     private View viewProtocol;
 
     public RegisteredInputPhoneActivity_ViewBinding(RegisteredInputPhoneActivity target) {
@@ -59,7 +61,14 @@ public class RegisteredInputPhoneActivity_ViewBinding implements Unbinder {
                 target.onClickGetVerificationCode();
             }
         });
-        target.cbAgree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cbAgree'", CheckBox.class);
+        viewAgree = Utils.findRequiredView(source, R.id.cb_agree, "field 'cbAgree' and method 'onCheckedAgree'");
+        target.cbAgree = Utils.castView(viewAgree, R.id.cb_agree, "field 'cbAgree'", CheckBox.class);
+        ((CompoundButton) viewAgree).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                target.onCheckedAgree(isChecked);
+            }
+        });
         // tv_protocol gets only a click handler and no field.
         viewProtocol = Utils.findRequiredView(source, R.id.tv_protocol, "method 'onClickProtocol'");
         viewProtocol.setOnClickListener(new DebouncingOnClickListener() {
@@ -85,6 +94,8 @@ public class RegisteredInputPhoneActivity_ViewBinding implements Unbinder {
         viewPhone = null;
         viewGetVerificationCode.setOnClickListener(null);
         viewGetVerificationCode = null;
+        ((CompoundButton) viewAgree).setOnCheckedChangeListener(null);
+        viewAgree = null;
         viewProtocol.setOnClickListener(null);
         viewProtocol = null;
     }
