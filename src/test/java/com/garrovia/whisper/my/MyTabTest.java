@@ -6,6 +6,7 @@ import static com.garrovia.whisper.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,30 @@ public class MyTabTest {
         await(again::isFinishing);
         await(() -> String.valueOf(((FsImageView) main.findViewById(R.id.v_avatar)).getImageUri()).startsWith(server.url() + "/files/"));
         assertEquals("Echo回声", text(main, R.id.tv_name));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarUploadedBeforeAFailedSubmitIsSentWithTheNextOne() throws Exception {
+        Activity main = myTab("13800000002", "whisper2");
+        clickText(main, "设置");
+        Activity setting = startNext(main);
+        setting.findViewById(R.id.ll_avatar).performClick();
+        File photo = new File(app().getCacheDir(), "avatar2.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
+        idle();
+        // the upload goes through, then the network drops for the profile request
+        find(setting.getWindow().getDecorView(), "提交").performClick();
+        Endpoint.baseUrl = "http://127.0.0.1:1";
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Endpoint.baseUrl = server.url();
+        clickText(setting, "提交");
+        await(setting::isFinishing);
+        assertNotEquals("seed/blue.png", LoginManager.getLoginUser().getAvatar().id);
     }
 
     @Test

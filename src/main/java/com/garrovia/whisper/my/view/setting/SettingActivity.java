@@ -318,7 +318,7 @@ public class SettingActivity extends TitleBarActivity implements DataMiner.DataM
         }
         String path = Uri.parse(imagePaths.get(index)).getPath();
         if (uploadedImages != null && uploadedImages.get(path) != null) {
-            uploadImageAt(imagePaths, index + 1, null);
+            uploadImageAt(imagePaths, index + 1, uploadedImages.get(path));
         } else {
             QiniuUploader.uploadImage(path, new QiniuUploader.Callback() {
                 @Override
