@@ -247,6 +247,23 @@ public class MyTabTest {
     }
 
     @Test
+    public void draftWhosePublishFailsHidesTheLoadingDialog() throws Exception {
+        Activity main = myTab("13800000002", "whisper2");
+        saveDraft("发不出去", "");
+        main.findViewById(R.id.v_draft_box).performClick();
+        Activity box = startNext(main);
+        await(() -> shows(box, "发不出去"));
+        box.findViewById(R.id.iv_publish).performClick();
+        // the voice uploads, then the network drops for the publish request
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Endpoint.baseUrl = "http://127.0.0.1:1";
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Endpoint.baseUrl = server.url();
+        box.findViewById(R.id.iv_delete).performClick();
+        confirm();
+    }
+
+    @Test
     public void followFromTheirPageShowsInMyFollowsAndTheirFans() {
         Activity main = myTab("13800000003", "whisper3");
         String me = text(main, R.id.tv_name);

@@ -292,6 +292,7 @@ public class DraftVoiceLiveView extends LinearLayout
 
     @Override
     public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError e) {
+        LoadingDialog.hide();
         return false;
     }
 
