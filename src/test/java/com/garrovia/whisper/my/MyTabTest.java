@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.db.GreenDaoManager;
+import com.bin.common.model.User;
 import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceLive;
 import com.bin.data.annotation.Endpoint;
@@ -30,6 +31,7 @@ import com.bin.image.FsImageView;
 import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
+import com.garrovia.whisper.my.view.FollowButton;
 import com.garrovia.whisper.other.others.OthersActivity;
 import com.garrovia.whisper.publish.PublishVoiceEditActivity;
 import com.garrovia.whisper.user.LoginManager;
@@ -59,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.WhisperServer;
 
@@ -287,6 +290,35 @@ public class MyTabTest {
         Activity after = startNext(main);
         idle();
         await(() -> !shows(after, them));
+    }
+
+    @Test
+    public void followAnsweredAfterTheRowIsReboundGoesToTheRequestedUser() {
+        myTab("13800000003", "whisper3");
+        Activity others = Robolectric.buildActivity(OthersActivity.class, OthersActivity.getIntent(app(), "2")).setup().get();
+        await(() -> text(others, R.id.tv_name).length() > 0);
+        others.findViewById(R.id.tv_fans_count).performClick();
+        Activity fans = startNext(others);
+        await(() -> shows(fans, "小夜"));
+        FollowButton button = row(find(fans.getWindow().getDecorView(), "小夜")).findViewById(R.id.v_follow);
+        User requested = ReflectionHelpers.getField(button, "user");
+        User other = new User();
+        other.id = "2";
+        // the row is recycled for another user while the follow is on its way (the stand-in
+        // answers once it has the store again)
+        synchronized (server.store()) {
+            button.performClick();
+            button.bind(other);
+        }
+        await(() -> requested.isFollow || other.isFollow);
+        idle();
+        assertFalse(other.isFollow);
+        assertEquals("关注", button.getText().toString());
+        // scrolled back, the row shows the follow and undoes it
+        button.bind(requested);
+        assertEquals("取消关注", button.getText().toString());
+        button.performClick();
+        await(() -> !requested.isFollow);
     }
 
     @Test

@@ -42,15 +42,19 @@ public class FollowButton extends BButton implements DataMiner.DataMinerObserver
     }
 
     /**
-     * The miner id encodes the action (0 follow, 1 unfollow) so onDataSuccess can read it back.
+     * The miner id encodes the action (0 follow, 1 unfollow) and its tag the requested user, so
+     * onDataSuccess can read both back even after the button is bound to another user.
      */
     private void toggleFollow() {
         if (user != null) {
+            DataMiner miner;
             if (user.isFollow) {
-                BiData.getMinerService(FollowService.class).unfollow(user.id, this).setId(1).work();
+                miner = BiData.getMinerService(FollowService.class).unfollow(user.id, this).setId(1);
             } else {
-                BiData.getMinerService(FollowService.class).follow(user.id, this).setId(0).work();
+                miner = BiData.getMinerService(FollowService.class).follow(user.id, this).setId(0);
             }
+            miner.setTag(user);
+            miner.work();
         }
     }
 
@@ -75,7 +79,7 @@ public class FollowButton extends BButton implements DataMiner.DataMinerObserver
     public void onDataSuccess(DataMiner miner) {
         // Id 0 was a follow request, so success means now followed; any other id means unfollowed.
         boolean status =  miner.getId() == 0;
-        user.isFollow = status;
+        ((User) miner.getTag()).isFollow = status;
         // The callback thread is not assumed to be the UI thread, so the view update is posted
         // there.
         TaskUtil.postOnUiThread(new Runnable() {
