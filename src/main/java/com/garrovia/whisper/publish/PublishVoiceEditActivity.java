@@ -458,6 +458,7 @@ public class PublishVoiceEditActivity extends TitleBarActivity implements DataMi
         EventBus.getDefault().post(new UpdateDraftVoiceLive());
         EventBus.getDefault().post(new UpdateVoiceLive());
 
+        hideLoading();
         TaskUtil.postOnUiThread(new Runnable() {
             @Override
             public void run() {
