@@ -162,6 +162,11 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
         if (audioPlayer != null) {
             audioPlayer.stopPlay();
         }
+        // The recorder is shared: a segment still recording is ended and this screen let go.
+        if (audioRecorder != null) {
+            audioRecorder.stopRecord();
+            audioRecorder.setOnErrorListener(null);
+        }
     }
 
     @Override
@@ -174,6 +179,9 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                 tvDes.setText(R.string.record_failure);
                 setRecordingState(false);
                 audioRecorder.stopRecord();
+                if (recordDisposable != null) {
+                    recordDisposable.dispose();
+                }
                 updateActionButtons();
             }
         });
@@ -189,7 +197,6 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PublishVoiceActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
-        stopRecording();
     }
 
     private void stopRecording() {
@@ -242,7 +249,10 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                 }
             }).flatMap(new Function<Object, ObservableSource<?>>() {
                 @Override
-                public ObservableSource<?> apply(Object ignored) throws Exception {
+                public ObservableSource<?> apply(Object prepared) throws Exception {
+                    if (!(Boolean) prepared) {
+                        throw new IOException("Cannot prepare " + voiceFile);
+                    }
                     return audioPlayer.play(PlayConfig.res(getApplicationContext(), R.raw.audio_record_ready).build());
                 }
             }).doOnComplete(new Action() {
@@ -286,6 +296,13 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
                                   }
                               }
                           }
+                      }, new Consumer<Throwable>() {
+                          @Override
+                          public void accept(Throwable throwable) {
+                              // A failed preparation, cue or amplitude stream ends like a
+                              // recorder error.
+                              onError(MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN);
+                          }
                       });
         }
     }
@@ -316,7 +333,9 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     @OnClick(R.id.iv_record_reset)
     void onClickReset() {
         audioPlayer.stopPlay();
-        // Empties the list, resets the total and deletes every segment file.
+        // Ends a segment still recording, then empties the list, resets the total and deletes
+        // every segment file.
+        stopRecording();
         recordedDuration = 0;
         tvTime.setText("00:00");
         tvDes.setText(R.string.click_recording);
@@ -328,8 +347,8 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     @OnClick(R.id.iv_record_save)
     void onClickSave() {
         audioPlayer.stopPlay();
-        // Closes any segment still recording. That segment is not appended to voiceFiles here.
-        audioRecorder.stopRecord();
+        // Closes any segment still recording, which is kept like one stopped by a tap.
+        stopRecording();
         int size = ListUtil.sizeOf(voiceFiles);
         if (size <= 0) {
             ToastUtil.toast(this, R.string.hint_error_voice);

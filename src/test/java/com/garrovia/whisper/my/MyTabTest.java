@@ -6,6 +6,7 @@ import static com.garrovia.whisper.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.db.GreenDaoManager;
+import com.bin.common.model.User;
 import com.bin.common.model.Voice;
 import com.bin.common.model.VoiceLive;
 import com.bin.data.annotation.Endpoint;
@@ -29,6 +31,7 @@ import com.bin.image.FsImageView;
 import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
+import com.garrovia.whisper.my.view.FollowButton;
 import com.garrovia.whisper.other.others.OthersActivity;
 import com.garrovia.whisper.publish.PublishVoiceEditActivity;
 import com.garrovia.whisper.user.LoginManager;
@@ -58,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.WhisperServer;
 
@@ -130,6 +134,30 @@ public class MyTabTest {
         await(again::isFinishing);
         await(() -> String.valueOf(((FsImageView) main.findViewById(R.id.v_avatar)).getImageUri()).startsWith(server.url() + "/files/"));
         assertEquals("Echo回声", text(main, R.id.tv_name));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarUploadedBeforeAFailedSubmitIsSentWithTheNextOne() throws Exception {
+        Activity main = myTab("13800000002", "whisper2");
+        clickText(main, "设置");
+        Activity setting = startNext(main);
+        setting.findViewById(R.id.ll_avatar).performClick();
+        File photo = new File(app().getCacheDir(), "avatar2.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
+        idle();
+        // the upload goes through, then the network drops for the profile request
+        find(setting.getWindow().getDecorView(), "提交").performClick();
+        Endpoint.baseUrl = "http://127.0.0.1:1";
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Endpoint.baseUrl = server.url();
+        clickText(setting, "提交");
+        await(setting::isFinishing);
+        assertNotEquals("seed/blue.png", LoginManager.getLoginUser().getAvatar().id);
     }
 
     @Test
@@ -222,6 +250,23 @@ public class MyTabTest {
     }
 
     @Test
+    public void draftWhosePublishFailsHidesTheLoadingDialog() throws Exception {
+        Activity main = myTab("13800000002", "whisper2");
+        saveDraft("发不出去", "");
+        main.findViewById(R.id.v_draft_box).performClick();
+        Activity box = startNext(main);
+        await(() -> shows(box, "发不出去"));
+        box.findViewById(R.id.iv_publish).performClick();
+        // the voice uploads, then the network drops for the publish request
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Endpoint.baseUrl = "http://127.0.0.1:1";
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Endpoint.baseUrl = server.url();
+        box.findViewById(R.id.iv_delete).performClick();
+        confirm();
+    }
+
+    @Test
     public void followFromTheirPageShowsInMyFollowsAndTheirFans() {
         Activity main = myTab("13800000003", "whisper3");
         String me = text(main, R.id.tv_name);
@@ -245,6 +290,35 @@ public class MyTabTest {
         Activity after = startNext(main);
         idle();
         await(() -> !shows(after, them));
+    }
+
+    @Test
+    public void followAnsweredAfterTheRowIsReboundGoesToTheRequestedUser() {
+        myTab("13800000003", "whisper3");
+        Activity others = Robolectric.buildActivity(OthersActivity.class, OthersActivity.getIntent(app(), "2")).setup().get();
+        await(() -> text(others, R.id.tv_name).length() > 0);
+        others.findViewById(R.id.tv_fans_count).performClick();
+        Activity fans = startNext(others);
+        await(() -> shows(fans, "小夜"));
+        FollowButton button = row(find(fans.getWindow().getDecorView(), "小夜")).findViewById(R.id.v_follow);
+        User requested = ReflectionHelpers.getField(button, "user");
+        User other = new User();
+        other.id = "2";
+        // the row is recycled for another user while the follow is on its way (the stand-in
+        // answers once it has the store again)
+        synchronized (server.store()) {
+            button.performClick();
+            button.bind(other);
+        }
+        await(() -> requested.isFollow || other.isFollow);
+        idle();
+        assertFalse(other.isFollow);
+        assertEquals("关注", button.getText().toString());
+        // scrolled back, the row shows the follow and undoes it
+        button.bind(requested);
+        assertEquals("取消关注", button.getText().toString());
+        button.performClick();
+        await(() -> !requested.isFollow);
     }
 
     @Test

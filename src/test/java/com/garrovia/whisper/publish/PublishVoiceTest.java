@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.garrovia.whisper.R;
 import com.garrovia.whisper.home.view.voicelive.DynamicList;
 import com.garrovia.whisper.my.view.draftbox.DraftBoxActivity;
 import com.garrovia.whisper.user.LoginManager;
+import com.github.piasy.rxandroidaudio.AudioRecorder;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -334,5 +337,59 @@ public class PublishVoiceTest {
         assertEquals(app.getString(R.string.record_complete), hint.getText().toString());
         tapRecord(screen);
         assertEquals(String.format(app.getString(R.string.record_time_max), "60"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstTapRecordsOnceTheMicrophoneIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        View button = tapRecord(screen);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        AppTestSupport.grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(button::isSelected);
+        tapRecord(screen);
+    }
+
+    @Test
+    public void resetWhileRecordingEndsTheSegmentAndSaveKeepsIt() throws Exception {
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        record(screen, 3, "tone_a.m4a");
+        View button = tapRecord(screen);
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        screen.findViewById(R.id.iv_record_reset).performClick();
+        assertTrue(!button.isSelected());
+        // After the reset, two new segments; save taps while the second one records.
+        File a = record(screen, 2, "tone_a.m4a");
+        tapRecord(screen);
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        File b = tone("tone_b.m4a", ReflectionHelpers.getField(screen, "voiceFile"));
+        screen.findViewById(R.id.iv_record_save).performClick();
+        Voice voice = ((VoiceLive) shadowOf(screen).getNextStartedActivity().getParcelableExtra("data")).voice;
+        assertEquals(5000, voice.length);
+        assertEquals(seconds(a) + seconds(b), seconds(new File(voice.url)), 0.001);
+    }
+
+    @Test
+    public void aCueThatCannotPlayIsReportedAsARecordingFailure() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, android.net.Uri.parse("android.resource://"
+                + app.getPackageName() + "/" + R.raw.audio_record_ready)), new java.io.IOException("busy"));
+        Activity screen = Robolectric.buildActivity(PublishVoiceActivity.class).setup().get();
+        tapRecord(screen);
+        await(() -> app.getString(R.string.record_failure).equals(((TextView) screen.findViewById(R.id.tv_des)).getText().toString()));
+        assertEquals(app.getString(R.string.record_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheRecorderReleasesTheMicrophone() throws Exception {
+        ActivityController<PublishVoiceActivity> controller = Robolectric.buildActivity(PublishVoiceActivity.class).setup();
+        View button = tapRecord(controller.get());
+        await(button::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        assertEquals(0, AudioRecorder.getInstance().progress());
     }
 }

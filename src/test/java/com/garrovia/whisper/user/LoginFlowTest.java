@@ -3,6 +3,7 @@ package com.garrovia.whisper.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -119,6 +120,13 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void gatedActionFromAThemedContextOpensTheLogin() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LoginManager.executeAfterLogin(new ContextThemeWrapper(host, R.style.AppTheme), () -> { });
+        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordInvalidPhoneAndUncheckedAgreementAreRefused() throws Exception {
         LoginActivity login = start(LoginActivity.class, LoginActivity.getIntent(RuntimeEnvironment.getApplication()));
         login(login, "13800000001", "wrong-password");
@@ -145,6 +153,17 @@ public class LoginFlowTest {
         idle();
         assertNull(server.smsCode("13912340002"));
         assertNull(shadowOf(phoneScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void tickingTheAgreementAfterTypingTheNumberEnablesTheButton() {
+        RegisteredInputPhoneActivity phoneScreen = start(RegisteredInputPhoneActivity.class,
+                RegisteredInputPhoneActivity.getIntent(RuntimeEnvironment.getApplication()));
+        CompoundButton agree = phoneScreen.findViewById(R.id.cb_agree);
+        agree.setChecked(false);
+        type(phoneScreen, R.id.v_phone, "13912340003");
+        agree.setChecked(true);
+        assertTrue(phoneScreen.findViewById(R.id.v_get_verification_code).isEnabled());
     }
 
     @Test
