@@ -119,7 +119,8 @@ class DataMinerInvocationHandler implements InvocationHandler {
 		builder.dataType(dataType);
 				
 		Annotation[][] annotations = method.getParameterAnnotations();
-		final int count = args.length;
+		// A method without parameters is invoked with a null args array.
+		final int count = args == null ? 0 : args.length;
 		ArrayMap<String, String> headerMap = new ArrayMap<>(1);
 		// When an authorization value is set, it is sent as the "token" header on every request.
 		if (BiData.getAuthorization() != null) {

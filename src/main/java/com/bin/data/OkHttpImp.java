@@ -71,13 +71,14 @@ class OkHttpImp implements HttpImp {
     /**
      * 构建FormBody.
      *
-     * @param params 参数 (可为空)
+     * @param params 参数 (可为空, 为空时是不含参数的FormBody)
      * @return FormBody
      */
     private static FormBody buildFormBody(Map<String, String> params) {
         FormBody body;
         if (params == null) {
-            body = null;
+            // POST and PUT require a body, so no parameters still give an empty form.
+            body = new FormBody.Builder().build();
         } else {
             FormBody.Builder builder = new FormBody.Builder();
             for (String key : params.keySet()) {

@@ -57,6 +57,9 @@ public class DataMinerTest {
         @GET(uri = "/api/cached", dataType = ThingEntity.class)
         @Cache(maxAge = 60000)
         DataMiner cached(DataMiner.DataMinerObserver observer);
+
+        @GET(uri = "/api/ping", dataType = ThingEntity.class)
+        DataMiner ping();
     }
 
     /** Records "ok:<name>" or "err:<type>:<code>:<msg>"; onDataError returns handled. */
@@ -132,6 +135,20 @@ public class DataMinerTest {
         assertTrue(request.getPath(), request.getPath().contains("page=2"));
         assertTrue(request.getPath(), request.getPath().contains("Format=json"));
         assertEquals("tok", request.getHeader("token"));
+    }
+
+    @Test
+    public void callsWithoutParametersReachTheServer() throws Exception {
+        // a service method that declares no parameters
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "pong")));
+        service.ping().work();
+        assertEquals("/api/ping?Format=json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        // a POST built without a parameter map
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "posted")));
+        Recorder recorder = new Recorder();
+        new DataMiner.DataMinerBuilder().httpMethod("POST").url(server.url("/api/ping").toString())
+                .dataType(ThingEntity.class).observer(recorder).build().work();
+        assertEquals("[ok:posted]", recorder.take(1).toString());
     }
 
     @Test
