@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
+import com.bin.data.DataMinerGroup;
 import com.bin.data.MinerFactory;
 import com.bin.data.annotation.Endpoint;
 import com.bin.data.annotation.GET;
 import com.bin.data.annotation.Param;
 import com.bin.data.entity.BaseMetaDataEntity;
 import com.bin.data.entity.BasePageMeta;
+import com.bin.ui.data.PTRHeaderListDataView;
 import com.bin.ui.data.PTRListDataView;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.recyclerview.SimpleViewHolder;
@@ -181,6 +183,25 @@ public class ListAndLayoutTest {
         assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
         assertEquals("1", server.takeRequest().getRequestUrl().queryParameter("page"));
         server.shutdown();
+    }
+
+    @Test
+    public void stickyHeaderListLaysOutBeforeItsFirstRefresh() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PTRHeaderListDataView<String> list = new PTRHeaderListDataView<String>(activity) {
+            @Override protected View createHeaderView(int index) { return new TextView(getContext()); }
+            @Override protected DataMiner createHeaderMiner(int index, DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected RecyclerViewBaseAdapter<String, ?> createBaseAdapter() { return new TextAdapter<>(); }
+            @Override protected DataMiner createListMiner(DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected void bindHeaderView(int index, View headerView, DataMinerGroup group) { }
+            @Override protected DataMiner createDependentMiner(DataMiner dependOn, DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected int getHeaderCount() { return 1; }
+            @Override protected int getStickHeader() { return 0; }
+        };
+        list.asList(0);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getRecyclerView().getChildCount());
     }
 
     @Test

@@ -102,6 +102,8 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
+                    // The sticky copy exists only once a refresh has bound the headers.
+                    if (stickyHeaderView == null) return;
                     // show the sticky copy once the original header has scrolled out of view
                     int firstVisiblePosition = findFirstVisiblePosition(rv);
                     int completelyVisiblePosition = findFirstCompletelyVisiblePosition(rv);
