@@ -22,6 +22,9 @@ import com.bin.ui.data.PTRListDataView;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.recyclerview.SimpleViewHolder;
 import com.bin.ui.recyclerview.UnClickableItem;
+import com.bin.ui.recyclerview.indexable.IndexableAdapter;
+import com.bin.ui.recyclerview.indexable.IndexableModelInterface;
+import com.bin.ui.recyclerview.indexable.IndexableRecyclerView;
 import com.bin.ui.widget.FlowLayout;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +84,31 @@ public class ListAndLayoutTest {
         @Override
         protected void onBindDataViewHolder(SimpleViewHolder holder, T entity, int position) {
             ((TextView) holder.itemView).setText(entity instanceof Item ? ((Item) entity).name : String.valueOf(entity));
+        }
+    }
+
+    static class Name implements IndexableModelInterface {
+        final String name;
+        String letter;
+
+        Name(String name) {
+            this.name = name;
+        }
+
+        @Override public String getFirstLetter() { return letter; }
+        @Override public void setFirstLetter(String firstLetter) { letter = firstLetter; }
+        @Override public String getIndexBy() { return name; }
+    }
+
+    static class NameAdapter extends IndexableAdapter<Name, SimpleViewHolder> {
+        @Override
+        public SimpleViewHolder onCreateContentViewHolder(ViewGroup parent) {
+            return new TextAdapter<Name>().onCreateDataViewHolder(parent, 0);
+        }
+
+        @Override
+        public void onBindContentViewHolder(SimpleViewHolder holder, Name name, int position) {
+            ((TextView) holder.itemView).setText(name.name);
         }
     }
 
@@ -202,6 +231,34 @@ public class ListAndLayoutTest {
         activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getRecyclerView().getChildCount());
+    }
+
+    @Test
+    public void indexableListKeepsItsBarThroughAttributesEmptyingAndReattaching() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // declared with attributes but no bar background: the default one stays
+        IndexableRecyclerView list = new IndexableRecyclerView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.indexBar_textSize, "12sp").build());
+        View bar = list.getChildAt(1);
+        assertNotNull(bar.getBackground());
+
+        NameAdapter adapter = new NameAdapter();
+        adapter.dataSet(new ArrayList<>(Arrays.asList(new Name("Anna"), new Name("Bob"))));
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list becomes empty: laid out with no item shown
+        adapter.dataClear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // removed on detach, attached again and given its adapter: the bar follows the data again
+        list.setDetachedRemoveAdapter(true);
+        activity.setContentView(new View(activity));
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 400));
+        list.setAdapter(adapter);
+        adapter.dataSetAndNotify(new ArrayList<>(Arrays.asList(new Name("Cid"))));
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class IndexableRecyclerView extends FrameLayout {
                 super.onScrolled(recyclerView, dx, dy);
                 // 获取第一个可见Item的位置
                 final int position = layoutManager.findFirstVisibleItemPosition();
+                // -1 when no item is shown, e.g. after the list became empty.
+                if (position == RecyclerView.NO_POSITION) return;
                 // Every scroll moves the index bar's highlight to the letter of the first visible
                 // item.
                 final String firstLetter = ((IndexableModelInterface) adapter.dataGet(position)).getFirstLetter();
@@ -177,7 +179,9 @@ public class IndexableRecyclerView extends FrameLayout {
             textSize = ta.getDimension(R.styleable.IndexableRecyclerView_indexBar_textSize, textSize);
             selectedTextColor = ta.getColor(R.styleable.IndexableRecyclerView_indexBar_selectedTextColor, selectedTextColor);
             textSpace = ta.getDimension(R.styleable.IndexableRecyclerView_indexBar_textSpace, textSpace);
-            indexBarBackground = ta.getDrawable(R.styleable.IndexableRecyclerView_indexBar_background);
+            if (ta.hasValue(R.styleable.IndexableRecyclerView_indexBar_background)) {
+                indexBarBackground = ta.getDrawable(R.styleable.IndexableRecyclerView_indexBar_background);
+            }
             ta.recycle();
         }
         indexBarWidth = getResources().getDimension(R.dimen.default_indexBar_layout_width);
@@ -271,12 +275,13 @@ public class IndexableRecyclerView extends FrameLayout {
 
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only when opted in. The observer is dropped here and is not re-created.
+        // Only when opted in. The adapter is dropped with its observer; setAdapter registers the
+        // observer again.
         if (removeAdapterOnDetach) {
             recyclerView.setAdapter(null);
             if (adapter != null && dataObserver != null) {
                 adapter.unregisterAdapterDataObserver(dataObserver);
-                dataObserver = null;
+                adapter = null;
             }
         }
     }
@@ -285,12 +290,15 @@ public class IndexableRecyclerView extends FrameLayout {
      * 设置Adapter; 必须继承IndexableAdapter
      */
     public void setAdapter(IndexableAdapter adapter) {
-        // The sticky header is created only here, so setStickyEnable must be called before this to
-        // affect it.
+        // The sticky header is created only here, once, so setStickyEnable must be called before
+        // the first setAdapter to affect it. A later adapter keeps it and drops the old observer.
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(dataObserver);
+        }
         this.adapter = adapter;
         recyclerView.setAdapter(this.adapter);
         this.adapter.registerAdapterDataObserver(dataObserver);
-        if (stickyEnable) {
+        if (stickyEnable && stickyHeader == null) {
             this.attachStickyHeader(this.adapter);
         }
         dataChange();
