@@ -52,9 +52,10 @@ class FileDownloadFetchPolicy extends FetchPolicy {
             CloseableUtil.safeClose(bufferedOutputStream);
         }
 
-        // Codes 1 and 2 both fall inside NetworkError.isConnectionError's range.
+        // Codes 1 and 2 both fall inside NetworkError.isConnectionError's range. A 2xx answer
+        // whose body could not be saved is reported like no answer, as the file is incomplete.
         final int code;
-        if (response != null) {
+        if (response != null && (response.code < 200 || response.code > 299)) {
             code = response.code;
         } else {
             if (NetworkStatus.isNetworkConnected(BiData.getApplicationContext())) {

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -231,6 +232,15 @@ public class DataMinerTest {
         new DataMiner.DataMinerBuilder().httpMethod("GET").url(server.url("/img").toString())
                 .observer(recorder).build().downloadFile(file);
         assertEquals("[err:0:404:" + NetworkError.stringOfNetorkError(404) + "]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void downloadCutOffMidwayIsAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("JPEG").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Recorder recorder = new Recorder();
+        new DataMiner.DataMinerBuilder().httpMethod("GET").url(server.url("/img").toString()).observer(recorder)
+                .build().downloadFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.jpg"));
+        assertEquals("[err:0:2:" + NetworkError.stringOfNetorkError(2) + "]", recorder.take(1).toString());
     }
 
     private static DataMiner localMiner(final Object value, DataMiner.DataMinerObserver observer) {
