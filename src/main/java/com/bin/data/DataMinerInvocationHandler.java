@@ -1,5 +1,6 @@
 package com.bin.data;
 
+import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 
 import com.bin.data.annotation.Cache;
@@ -160,10 +161,11 @@ class DataMinerInvocationHandler implements InvocationHandler {
 			// Only the first annotation of each parameter is looked at.
 			if (paramAnnotations[0] instanceof Param) {
 				String key = ((Param) paramAnnotations[0]).value();
-				// A key starting with ':' fills that placeholder in the path; e.g. ":id" with 42
-				// turns "user/:id" into "user/42". Any other key becomes a query parameter.
+				// A key starting with ':' fills that placeholder in the path, percent-encoded; e.g.
+				// ":id" with 42 turns "user/:id" into "user/42", ":keyword" with "C#" gives "C%23".
+				// Any other key becomes a query parameter.
 				if (':' == key.charAt(0)) { // 替换 url 中的参数
-					uri = DataMinerInvocationHandler.replaceParam(uri, key, param.toString());
+					uri = DataMinerInvocationHandler.replaceParam(uri, key, Uri.encode(param.toString()));
 				} else {
 					queryMap.put(key, param.toString());
 				}

@@ -1,5 +1,6 @@
 package com.bin.data;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.bin.util.StringUtil;
@@ -43,7 +44,7 @@ abstract class FetchPolicy implements Runnable {
 
     /**
      * Joins entries as key=value with '&' and skips empty values; e.g. {a=1, b=""} gives "a=1".
-     * Keys and values are used as given.
+     * Keys and values are percent-encoded (UTF-8), e.g. {q="a b&c"} gives "q=a%20b%26c".
      */
     private static String buildQuery(Map<String, String> queryMap) {
         StringBuilder builder = new StringBuilder();
@@ -51,7 +52,7 @@ abstract class FetchPolicy implements Runnable {
             String value = queryMap.get(key);
             if (StringUtil.isEmpty(value)) continue;
             if (builder.length() > 0) builder.append("&");
-            builder.append(key).append("=").append(value);
+            builder.append(Uri.encode(key)).append("=").append(Uri.encode(value));
         }
         return builder.toString();
     }

@@ -23,6 +23,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,6 +59,9 @@ public class DataMinerTest {
         @GET(uri = "/api/cached", dataType = ThingEntity.class)
         @Cache(maxAge = 60000)
         DataMiner cached(DataMiner.DataMinerObserver observer);
+
+        @GET(uri = "/api/search/:keyword", dataType = ThingEntity.class)
+        DataMiner search(@Param(":keyword") String keyword, @Param("tag") String tag, DataMiner.DataMinerObserver observer);
 
         @GET(uri = "/api/ping", dataType = ThingEntity.class)
         DataMiner ping();
@@ -150,6 +154,18 @@ public class DataMinerTest {
         new DataMiner.DataMinerBuilder().httpMethod("POST").url(server.url("/api/ping").toString())
                 .dataType(ThingEntity.class).observer(recorder).build().work();
         assertEquals("[ok:posted]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void valuesReachTheServerAsTyped() throws Exception {
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "found")));
+        Recorder recorder = new Recorder();
+        service.search("C#/AC DC?", "晚安 & good=night+1", recorder).work();
+        assertEquals("[ok:found]", recorder.take(1).toString());
+        okhttp3.HttpUrl url = server.takeRequest().getRequestUrl();
+        assertEquals(Arrays.asList("api", "search", "C#/AC DC?"), url.pathSegments());
+        assertEquals("晚安 & good=night+1", url.queryParameter("tag"));
+        assertEquals("json", url.queryParameter("Format"));
     }
 
     @Test
