@@ -109,11 +109,14 @@ public class LoadingDialog {
 					dialog1.setOnCancelListener(listener);
 				}
 				// However the dialog is dismissed, including by cancel, hide() clears the static
-				// reference.
+				// reference while it still names this dialog; the dismiss arrives later, when a
+				// newer dialog may already be shown.
 				dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						LoadingDialog.hide();
+						if (dialog == LoadingDialog.dialog) {
+							LoadingDialog.hide();
+						}
 					}
 				});
 				dialog = dialog1;

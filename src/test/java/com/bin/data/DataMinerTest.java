@@ -1,5 +1,6 @@
 package com.bin.data;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 
@@ -15,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -257,6 +260,16 @@ public class DataMinerTest {
         new DataMiner.DataMinerBuilder().httpMethod("GET").url(server.url("/img").toString()).observer(recorder)
                 .build().downloadFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.jpg"));
         assertEquals("[err:0:2:" + NetworkError.stringOfNetorkError(2) + "]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void loadingDialogShownRightAfterAHideStaysUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.show(activity, "1");
+        LoadingDialog.hide();
+        LoadingDialog.show(activity, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static DataMiner localMiner(final Object value, DataMiner.DataMinerObserver observer) {
