@@ -33,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -211,6 +215,46 @@ public class ListAndLayoutTest {
         waitFor(() -> adapter.getDataCount() == 3);
         assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
         assertEquals("1", server.takeRequest().getRequestUrl().queryParameter("page"));
+        server.shutdown();
+    }
+
+    @Test
+    public void loadMoreQueuedDuringARefreshHeedsItsResult() throws Exception {
+        final int[] firstPageRows = {3};
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean first = "1".equals(request.getRequestUrl().queryParameter("page"));
+                StringBuilder rows = new StringBuilder("\"r0\"");
+                for (int i = 1; i < (first ? firstPageRows[0] : 3); i++) rows.append(",\"r").append(i).append('"');
+                return new MockResponse().setBodyDelay(first ? 300 : 0, TimeUnit.MILLISECONDS).setBody(
+                        "{\"ResponseCode\":200,\"ResponseData\":[" + rows + "],\"ResponseMetadata\":{\"page\":1}}");
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String url = server.url("/").toString();
+        Endpoint.baseUrl = url.substring(0, url.length() - 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiData.initialize(activity.getApplicationContext());
+        final ItemList list = new ItemList(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        final RecyclerViewBaseAdapter<?, ?> adapter = (RecyclerViewBaseAdapter<?, ?>) list.getRecyclerView().getAdapter();
+        list.startLoad();
+        waitFor(() -> adapter.getDataCount() == 3);
+
+        // a pull starts a refresh, and the footer comes into view before its one row arrives
+        firstPageRows[0] = 1;
+        PtrFrameLayout ptr = (PtrFrameLayout) list.getChildAt(0);
+        // the header moves without animation, as the looper's clock stands still
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh(true, 0);
+        list.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getDataCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.getRequestCount() > 2, 500);
+        assertEquals(2, server.getRequestCount());
+        assertEquals(1, adapter.getItemCount());
         server.shutdown();
     }
 

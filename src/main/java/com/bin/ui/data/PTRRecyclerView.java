@@ -71,8 +71,10 @@ class PTRRecyclerView extends PTRContainer {
                                     public void run() {
                                         // If still refreshing after the delay the load is dropped,
                                         // not rescheduled; it runs again only when the footer
-                                        // reattaches.
-                                        if (!isRefreshing()) {
+                                        // reattaches. The attach-time checks are made again, as
+                                        // the refresh may have ended the data or another load
+                                        // may have started meanwhile.
+                                        if (!isRefreshing() && canLoadMore && hasMore && !loadingMore) {
                                             loadMore();
                                         }
                                     }
