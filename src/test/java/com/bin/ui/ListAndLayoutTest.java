@@ -25,6 +25,9 @@ import com.bin.ui.recyclerview.UnClickableItem;
 import com.bin.ui.recyclerview.indexable.IndexableAdapter;
 import com.bin.ui.recyclerview.indexable.IndexableModelInterface;
 import com.bin.ui.recyclerview.indexable.IndexableRecyclerView;
+import com.bin.ui.viewpager.BasePagerAdapter;
+import com.bin.ui.viewpager.BiViewPager;
+import com.bin.ui.viewpager.Page;
 import com.bin.ui.widget.FlowLayout;
 
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +118,22 @@ public class ListAndLayoutTest {
         public void onBindContentViewHolder(SimpleViewHolder holder, Name name, int position) {
             ((TextView) holder.itemView).setText(name.name);
         }
+    }
+
+    /** Records its calls as "init1", "show1", "hide1" for page 1. */
+    static class PageView extends View implements Page {
+        final List<String> calls;
+        final int position;
+
+        PageView(Context context, int position, List<String> calls) {
+            super(context);
+            this.position = position;
+            this.calls = calls;
+        }
+
+        @Override public void onPageInit() { calls.add("init" + position); }
+        @Override public void onPageShow() { calls.add("show" + position); }
+        @Override public void onPageHide() { calls.add("hide" + position); }
     }
 
     /** Pages of three; the list asks for the page its metadata names next. */
@@ -303,6 +323,31 @@ public class ListAndLayoutTest {
         list.setAdapter(adapter);
         adapter.dataSetAndNotify(new ArrayList<>(Arrays.asList(new Name("Cid"))));
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void pageShownRightAfterItIsSelectedIsInitialisedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        BiViewPager pager = new BiViewPager(activity);
+        pager.setAdapter(new BasePagerAdapter() {
+            @Override
+            protected View createView(Context context, int position) {
+                return new PageView(context, position, calls);
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        // selected (its first show waits 300 ms), then shown at once as the current item
+        pager.setCurrentItem(1);
+        pager.showPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("init1", "show1"), calls);
     }
 
     @Test

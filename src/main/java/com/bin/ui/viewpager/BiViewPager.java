@@ -56,7 +56,8 @@ public class BiViewPager extends ViewPager {
 						pendingInit = new Runnable() {
 							@Override
 							public void run() {
-								if (selectedPosition == position) {
+								// showPage may have initialised the page meanwhile.
+								if (selectedPosition == position && pageInitialized.get(position) != Boolean.TRUE) {
 									pageInitialized.put(position, Boolean.TRUE);
 									page.onPageInit();
 									page.onPageShow();
@@ -234,6 +235,8 @@ public class BiViewPager extends ViewPager {
 							if (pageInitialized.get(position) != Boolean.TRUE) {
 								pageInitialized.put(position, Boolean.TRUE);
 								page.onPageInit();
+								page.onPageShow();
+							} else if (currentPage != page) {
 								page.onPageShow();
 							}
 							currentPage = page;
