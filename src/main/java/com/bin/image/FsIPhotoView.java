@@ -87,7 +87,8 @@ public class FsIPhotoView extends FrameLayout {
             FsPhotoView fsPhotoView = new FsPhotoView(getContext());
             imageLoad = fsPhotoView;
         }
-        // Each call adds another child view; children from earlier loads are not removed here.
+        // Each call replaces the child view of the earlier load.
+        removeAllViews();
         addView((View) imageLoad);
         // 传递数据
         imageLoad.load(uri, thumbnailUri);

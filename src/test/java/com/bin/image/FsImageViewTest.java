@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,19 @@ public class FsImageViewTest {
             view.draw(new Canvas(shot));
         } while (shot.getPixel(20, 10) != Color.RED && System.currentTimeMillis() < deadline);
         assertEquals(Color.RED, shot.getPixel(20, 10));
+    }
+
+    @Test
+    public void photoViewLoadedAgainHoldsOnlyTheNewImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SoLoader.setInTestMode();
+        FsImage.initialize(activity.getApplicationContext(),
+                ImagePipelineConfig.newBuilder(activity).experiment().setNativeCodeDisabled(true).build());
+        FsIPhotoView view = new FsIPhotoView(activity);
+        activity.setContentView(view);
+        view.load(new File(activity.getCacheDir(), "a.png").getAbsolutePath());
+        view.load(new File(activity.getCacheDir(), "b.png").getAbsolutePath(), true);
+        assertEquals(1, view.getChildCount());
+        assertSame(view.getImageLoad(), view.getChildAt(0));
     }
 }
