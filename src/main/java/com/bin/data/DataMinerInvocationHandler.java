@@ -212,7 +212,7 @@ class DataMinerInvocationHandler implements InvocationHandler {
 				ArrayMap<String, String> qMap = new ArrayMap<String, String>(querys.length + 1);
 				for (int i = 0; i < querys.length; ++i) {
 					String[] ary = querys[i].split("=");
-					qMap.put(ary[0], ary[1]);
+					qMap.put(ary[0], ary.length > 1 ? ary[1] : "");
 				}
 			}
 		}
