@@ -1,5 +1,6 @@
 package com.bin.data;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 
@@ -15,14 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +62,12 @@ public class DataMinerTest {
         @GET(uri = "/api/cached", dataType = ThingEntity.class)
         @Cache(maxAge = 60000)
         DataMiner cached(DataMiner.DataMinerObserver observer);
+
+        @GET(uri = "/api/search/:keyword", dataType = ThingEntity.class)
+        DataMiner search(@Param(":keyword") String keyword, @Param("tag") String tag, DataMiner.DataMinerObserver observer);
+
+        @GET(uri = "/api/ping", dataType = ThingEntity.class)
+        DataMiner ping();
     }
 
     /** Records "ok:<name>" or "err:<type>:<code>:<msg>"; onDataError returns handled. */
@@ -132,6 +143,32 @@ public class DataMinerTest {
         assertTrue(request.getPath(), request.getPath().contains("page=2"));
         assertTrue(request.getPath(), request.getPath().contains("Format=json"));
         assertEquals("tok", request.getHeader("token"));
+    }
+
+    @Test
+    public void callsWithoutParametersReachTheServer() throws Exception {
+        // a service method that declares no parameters
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "pong")));
+        service.ping().work();
+        assertEquals("/api/ping?Format=json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        // a POST built without a parameter map
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "posted")));
+        Recorder recorder = new Recorder();
+        new DataMiner.DataMinerBuilder().httpMethod("POST").url(server.url("/api/ping").toString())
+                .dataType(ThingEntity.class).observer(recorder).build().work();
+        assertEquals("[ok:posted]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void valuesReachTheServerAsTyped() throws Exception {
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "found")));
+        Recorder recorder = new Recorder();
+        service.search("C#/AC DC?", "晚安 & good=night+1", recorder).work();
+        assertEquals("[ok:found]", recorder.take(1).toString());
+        okhttp3.HttpUrl url = server.takeRequest().getRequestUrl();
+        assertEquals(Arrays.asList("api", "search", "C#/AC DC?"), url.pathSegments());
+        assertEquals("晚安 & good=night+1", url.queryParameter("tag"));
+        assertEquals("json", url.queryParameter("Format"));
     }
 
     @Test
@@ -214,6 +251,25 @@ public class DataMinerTest {
         new DataMiner.DataMinerBuilder().httpMethod("GET").url(server.url("/img").toString())
                 .observer(recorder).build().downloadFile(file);
         assertEquals("[err:0:404:" + NetworkError.stringOfNetorkError(404) + "]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void downloadCutOffMidwayIsAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("JPEG").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Recorder recorder = new Recorder();
+        new DataMiner.DataMinerBuilder().httpMethod("GET").url(server.url("/img").toString()).observer(recorder)
+                .build().downloadFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.jpg"));
+        assertEquals("[err:0:2:" + NetworkError.stringOfNetorkError(2) + "]", recorder.take(1).toString());
+    }
+
+    @Test
+    public void loadingDialogShownRightAfterAHideStaysUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.show(activity, "1");
+        LoadingDialog.hide();
+        LoadingDialog.show(activity, "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static DataMiner localMiner(final Object value, DataMiner.DataMinerObserver observer) {

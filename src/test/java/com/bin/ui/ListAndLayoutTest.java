@@ -10,16 +10,24 @@ import android.widget.TextView;
 
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
+import com.bin.data.DataMinerGroup;
 import com.bin.data.MinerFactory;
 import com.bin.data.annotation.Endpoint;
 import com.bin.data.annotation.GET;
 import com.bin.data.annotation.Param;
 import com.bin.data.entity.BaseMetaDataEntity;
 import com.bin.data.entity.BasePageMeta;
+import com.bin.ui.data.PTRHeaderListDataView;
 import com.bin.ui.data.PTRListDataView;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.bin.ui.recyclerview.SimpleViewHolder;
 import com.bin.ui.recyclerview.UnClickableItem;
+import com.bin.ui.recyclerview.indexable.IndexableAdapter;
+import com.bin.ui.recyclerview.indexable.IndexableModelInterface;
+import com.bin.ui.recyclerview.indexable.IndexableRecyclerView;
+import com.bin.ui.viewpager.BasePagerAdapter;
+import com.bin.ui.viewpager.BiViewPager;
+import com.bin.ui.viewpager.Page;
 import com.bin.ui.widget.FlowLayout;
 
 import org.junit.Test;
@@ -28,9 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -38,6 +51,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +93,47 @@ public class ListAndLayoutTest {
         protected void onBindDataViewHolder(SimpleViewHolder holder, T entity, int position) {
             ((TextView) holder.itemView).setText(entity instanceof Item ? ((Item) entity).name : String.valueOf(entity));
         }
+    }
+
+    static class Name implements IndexableModelInterface {
+        final String name;
+        String letter;
+
+        Name(String name) {
+            this.name = name;
+        }
+
+        @Override public String getFirstLetter() { return letter; }
+        @Override public void setFirstLetter(String firstLetter) { letter = firstLetter; }
+        @Override public String getIndexBy() { return name; }
+    }
+
+    static class NameAdapter extends IndexableAdapter<Name, SimpleViewHolder> {
+        @Override
+        public SimpleViewHolder onCreateContentViewHolder(ViewGroup parent) {
+            return new TextAdapter<Name>().onCreateDataViewHolder(parent, 0);
+        }
+
+        @Override
+        public void onBindContentViewHolder(SimpleViewHolder holder, Name name, int position) {
+            ((TextView) holder.itemView).setText(name.name);
+        }
+    }
+
+    /** Records its calls as "init1", "show1", "hide1" for page 1. */
+    static class PageView extends View implements Page {
+        final List<String> calls;
+        final int position;
+
+        PageView(Context context, int position, List<String> calls) {
+            super(context);
+            this.position = position;
+            this.calls = calls;
+        }
+
+        @Override public void onPageInit() { calls.add("init" + position); }
+        @Override public void onPageShow() { calls.add("show" + position); }
+        @Override public void onPageHide() { calls.add("hide" + position); }
     }
 
     /** Pages of three; the list asks for the page its metadata names next. */
@@ -181,6 +236,118 @@ public class ListAndLayoutTest {
         assertEquals(Arrays.asList("p1-0", "p1-1", "p1-2"), adapter.dataGetAll());
         assertEquals("1", server.takeRequest().getRequestUrl().queryParameter("page"));
         server.shutdown();
+    }
+
+    @Test
+    public void loadMoreQueuedDuringARefreshHeedsItsResult() throws Exception {
+        final int[] firstPageRows = {3};
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean first = "1".equals(request.getRequestUrl().queryParameter("page"));
+                StringBuilder rows = new StringBuilder("\"r0\"");
+                for (int i = 1; i < (first ? firstPageRows[0] : 3); i++) rows.append(",\"r").append(i).append('"');
+                return new MockResponse().setBodyDelay(first ? 300 : 0, TimeUnit.MILLISECONDS).setBody(
+                        "{\"ResponseCode\":200,\"ResponseData\":[" + rows + "],\"ResponseMetadata\":{\"page\":1}}");
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String url = server.url("/").toString();
+        Endpoint.baseUrl = url.substring(0, url.length() - 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiData.initialize(activity.getApplicationContext());
+        final ItemList list = new ItemList(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        final RecyclerViewBaseAdapter<?, ?> adapter = (RecyclerViewBaseAdapter<?, ?>) list.getRecyclerView().getAdapter();
+        list.startLoad();
+        waitFor(() -> adapter.getDataCount() == 3);
+
+        // a pull starts a refresh, and the footer comes into view before its one row arrives
+        firstPageRows[0] = 1;
+        PtrFrameLayout ptr = (PtrFrameLayout) list.getChildAt(0);
+        // the header moves without animation, as the looper's clock stands still
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh(true, 0);
+        list.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getDataCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.getRequestCount() > 2, 500);
+        assertEquals(2, server.getRequestCount());
+        assertEquals(1, adapter.getItemCount());
+        server.shutdown();
+    }
+
+    @Test
+    public void stickyHeaderListLaysOutBeforeItsFirstRefresh() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PTRHeaderListDataView<String> list = new PTRHeaderListDataView<String>(activity) {
+            @Override protected View createHeaderView(int index) { return new TextView(getContext()); }
+            @Override protected DataMiner createHeaderMiner(int index, DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected RecyclerViewBaseAdapter<String, ?> createBaseAdapter() { return new TextAdapter<>(); }
+            @Override protected DataMiner createListMiner(DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected void bindHeaderView(int index, View headerView, DataMinerGroup group) { }
+            @Override protected DataMiner createDependentMiner(DataMiner dependOn, DataMiner.DataMinerObserver observer) { return null; }
+            @Override protected int getHeaderCount() { return 1; }
+            @Override protected int getStickHeader() { return 0; }
+        };
+        list.asList(0);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getRecyclerView().getChildCount());
+    }
+
+    @Test
+    public void indexableListKeepsItsBarThroughAttributesEmptyingAndReattaching() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // declared with attributes but no bar background: the default one stays
+        IndexableRecyclerView list = new IndexableRecyclerView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.indexBar_textSize, "12sp").build());
+        View bar = list.getChildAt(1);
+        assertNotNull(bar.getBackground());
+
+        NameAdapter adapter = new NameAdapter();
+        adapter.dataSet(new ArrayList<>(Arrays.asList(new Name("Anna"), new Name("Bob"))));
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list becomes empty: laid out with no item shown
+        adapter.dataClear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // removed on detach, attached again and given its adapter: the bar follows the data again
+        list.setDetachedRemoveAdapter(true);
+        activity.setContentView(new View(activity));
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 400));
+        list.setAdapter(adapter);
+        adapter.dataSetAndNotify(new ArrayList<>(Arrays.asList(new Name("Cid"))));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void pageShownRightAfterItIsSelectedIsInitialisedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        BiViewPager pager = new BiViewPager(activity);
+        pager.setAdapter(new BasePagerAdapter() {
+            @Override
+            protected View createView(Context context, int position) {
+                return new PageView(context, position, calls);
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        // selected (its first show waits 300 ms), then shown at once as the current item
+        pager.setCurrentItem(1);
+        pager.showPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("init1", "show1"), calls);
     }
 
     @Test
