@@ -26,9 +26,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bin.common.widget.search.SearchHistoryUtil;
+import com.bin.data.BiData;
+import com.bin.data.DataMiner;
 import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
+import com.garrovia.whisper.home.service.SearchService;
+import com.garrovia.whisper.home.service.VoiceLiveListService;
+import com.garrovia.whisper.my.service.FansListService;
 import com.garrovia.whisper.home.view.voicelive.VoiceLiveDetailActivity;
 import com.garrovia.whisper.other.HtmlActivity;
 import com.garrovia.whisper.other.others.OthersActivity;
@@ -170,6 +175,34 @@ public class SearchTest {
         type(search, "没有这个词");
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_hint).getVisibility());
         assertEquals("[暂无数据]", texts(list).toString());
+    }
+
+    @Test
+    public void searchByPageGivesAPageOfVoicesOrUsersWithItsPaging() {
+        final List<Object> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        DataMiner.DataMinerObserver observer = new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                answers.add(miner.getData());
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                answers.add(error.getErrorMsg());
+                return true;
+            }
+        };
+        BiData.getMinerService(SearchService.class).searchDynamic("一", 2, 1, observer).work();
+        AppTestSupport.await(() -> answers.size() == 1);
+        VoiceLiveListService.VoiceLiveListEntity voices = (VoiceLiveListService.VoiceLiveListEntity) answers.get(0);
+        assertEquals("随手清唱一段", voices.getResponseData().get(0).title);
+        assertEquals(2, voices.getResponseMetadata().last_page);
+
+        BiData.getMinerService(SearchService.class).searchUser("阿", 1, 20, observer).work();
+        AppTestSupport.await(() -> answers.size() == 2);
+        FansListService.FansListEntity users = (FansListService.FansListEntity) answers.get(1);
+        assertEquals("阿木", users.getResponseData().get(0).nickname);
+        assertEquals(1, users.getResponseMetadata().total);
     }
 
     @Test

@@ -6,18 +6,18 @@ import com.bin.data.annotation.GET;
 import com.bin.data.annotation.Param;
 import com.bin.data.entity.BaseDataEntity;
 import com.garrovia.whisper.home.model.Search;
-import com.garrovia.whisper.user.service.LoginService;
+import com.garrovia.whisper.my.service.FansListService;
 
 /**
  * The keyword is always placed in the path. search returns one combined Search result without
- * paging. searchUser parses with LoginService.UserEntity.
+ * paging; searchDynamic and searchUser return a page of voices or users with its paging meta.
  */
 public interface SearchService extends MinerFactory {
 
     /**
      * 搜索动态接口。
      */
-    @GET(uri = "/api/search/dynamic/:keyword", dataType = VoiceLiveDetailService.VoiceLiveEntity.class)
+    @GET(uri = "/api/search/dynamic/:keyword", dataType = VoiceLiveListService.VoiceLiveListEntity.class)
     DataMiner searchDynamic(@Param(":keyword") String keyword, @Param("page") int page, @Param("per_page") int perPage, DataMiner.DataMinerObserver observer);
 
     /**
@@ -30,7 +30,7 @@ public interface SearchService extends MinerFactory {
     /**
      * 搜索用户接口。
      */
-    @GET(uri = "/api/search/user/:keyword", dataType = LoginService.UserEntity.class)
+    @GET(uri = "/api/search/user/:keyword", dataType = FansListService.FansListEntity.class)
     DataMiner searchUser(@Param(":keyword") String keyword, @Param("page") int page, @Param("per_page") int perPage, DataMiner.DataMinerObserver observer);
 
     class SearchEntity extends BaseDataEntity<Search> {

@@ -11,8 +11,8 @@ import com.bin.data.entity.BasePageMeta;
 import java.util.ArrayList;
 
 /**
- * Paged voices of one user. The entity below is also used by DynamicListService and
- * ArticleVoiceLiveListService.
+ * Paged voices of one user. The entity below is also used by DynamicListService,
+ * ArticleVoiceLiveListService and SearchService.searchDynamic.
  */
 public interface VoiceLiveListService extends MinerFactory {
 
@@ -23,7 +23,7 @@ public interface VoiceLiveListService extends MinerFactory {
     DataMiner voiceLiveList(@Param(":user_id") String user_id, @Param("page") int page, @Param("per_page") int perPage, DataMiner.DataMinerObserver observer);
 
     /**
-     * Changing this entity changes how all three list calls parse.
+     * Changing this entity changes how all four list calls parse.
      */
     class VoiceLiveListEntity extends BaseMetaDataEntity<ArrayList<VoiceLive>, BasePageMeta> {
     }
