@@ -96,6 +96,8 @@ public class VoiceLivePostTest {
     public void setUp() throws Exception {
         AppTestSupport.useServer(server);
         postId = publishAsUser2();
+        // a login left by an earlier test class would keep its token (saveLoginUser keeps the cached one)
+        LoginManager.deleteLoginUser();
         logIn("13800000001", "whisper1");
     }
 
