@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -202,6 +204,20 @@ public class VoiceLivePostTest {
         await(() -> "赞".equals(((TextView) like).getText().toString()));
         assertEquals(View.GONE, header(detail).findViewById(R.id.iv_thumbsup_name).getVisibility());
         assertEquals("赞", text(first(feed, VoiceLiveView.class), R.id.iv_thumbsup));
+    }
+
+    @Test
+    public void aLikeReachesTheViewsOfAPostWhosePageIsStillWithoutItsPost() {
+        VoiceLiveDetailActivity detail = openDetail();
+        // the page of a post that is gone keeps its header unbound
+        open(VoiceLiveDetailActivity.class, VoiceLiveDetailActivity.getIntent(app(), "404"));
+        TextView like = header(detail).findViewById(R.id.iv_thumbsup);
+        like.performClick();
+        await(() -> "已赞".equals(like.getText().toString()));
+        settle(200);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
     }
 
     @Test

@@ -125,10 +125,10 @@ public class VoiceLiveThumbsupView extends BTextView implements DataMiner.DataMi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateThumbsup(UpdateThumbsupEvent event) {
-        // voiceLive must already be bound before any event arrives. Events for other ids are
-        // ignored. The list is stored here too: this view hears the event before its VoiceLiveView
-        // (it registers first), and another view of the same post holds another VoiceLive.
-        if (event != null && TextUtils.equals(event.id, voiceLive.id)) {
+        // Events that arrive before voiceLive is bound, or for other ids, are ignored. The list is
+        // stored here too: this view hears the event before its VoiceLiveView (it registers
+        // first), and another view of the same post holds another VoiceLive.
+        if (event != null && voiceLive != null && TextUtils.equals(event.id, voiceLive.id)) {
             voiceLive.thumbsup = event.thumbsup;
             setText(isThumbsupedBy(this.voiceLive, LoginManager.getLoginUser()) ? "已赞" : "赞");
         }

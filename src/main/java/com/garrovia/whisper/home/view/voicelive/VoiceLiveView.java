@@ -248,8 +248,9 @@ public class VoiceLiveView extends LinearLayout implements Bindable<VoiceLive> {
     // 语音直播评论数变化
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateComment(UpdateCommentEvent event) {
-        // Negative counts are ignored. event itself is not null-checked.
-        if (TextUtils.equals(event.subid, voiceLive.id) && event.count >= 0) {
+        // Negative counts, and events before a bind (a header awaiting its post), are ignored.
+        // event itself is not null-checked.
+        if (voiceLive != null && TextUtils.equals(event.subid, voiceLive.id) && event.count >= 0) {
             voiceLive.comment_count = event.count;
             ivComment.setText(UnitConversion.conversion10K(voiceLive.comment_count));
         }
@@ -257,7 +258,7 @@ public class VoiceLiveView extends LinearLayout implements Bindable<VoiceLive> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateThumbsup(UpdateThumbsupEvent event) {
-        if (event != null && TextUtils.equals(event.id, voiceLive.id)) {
+        if (event != null && voiceLive != null && TextUtils.equals(event.id, voiceLive.id)) {
             // The new list is stored on the shared VoiceLive so that later reads see it.
             // VoiceLiveThumbsupView was bound to this same object.
             voiceLive.thumbsup = event.thumbsup;
