@@ -29,11 +29,20 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.image.PreviewImageActivity;
+import com.bin.common.model.Voice;
+import com.bin.common.model.VoiceLive;
 import com.bin.common.player.PlayerHelper;
+import com.bin.data.BiData;
+import com.bin.data.BiJSON;
+import com.bin.data.DataMiner;
 import com.bin.image.FsImageView;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
+import com.garrovia.whisper.home.event.UpdateCommentEvent;
+import com.garrovia.whisper.home.model.Comment;
+import com.garrovia.whisper.home.service.BannelService;
 import com.garrovia.whisper.home.view.ats.AtsActivity;
 import com.garrovia.whisper.home.view.comment.CommentView;
 import com.garrovia.whisper.home.view.voicelive.VoiceLiveDetailActivity;
@@ -48,11 +57,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -186,6 +199,58 @@ public class VoiceLivePostTest {
         find(menu.getWindow().getDecorView(), app().getString(R.string.delete)).performClick();
         await(() -> "1".equals(text(header(detail), R.id.iv_comment)));
         await(() -> "第一条".equals(text(comment(detail, 0), R.id.tv_content)));
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterItsRowShowsAnotherCommentAnnouncesTheDeletedOne() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        send(detail, "写错了");
+        await(() -> "写错了".equals(text(comment(detail, 0), R.id.tv_content)));
+        String mine = lastComment().getString("id");
+        CommentView row = (CommentView) comment(detail, 0);
+        row.performClick();
+        RecyclerView list = first(detail.findViewById(R.id.v_detail), RecyclerView.class);
+        EventBus.getDefault().register(this);
+        try {
+            // the stand-in answers once the row is scrolled onto 阿木's comment
+            synchronized (server.store()) {
+                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.delete)).performClick();
+                row.bind(((RecyclerViewBaseAdapter<Comment, ?>) list.getAdapter()).dataGet(1));
+            }
+            await(() -> !commentEvents.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(mine, commentEvents.get(0).comentid);
+        assertEquals("1", commentEvents.get(0).userid);
+        await(() -> "1".equals(text(header(detail), R.id.iv_comment)));
+        // The deletion also has the My tab of every earlier test's screen refresh the user; three
+        // requests queued behind those on the 3 request threads end only after all of them, so
+        // none saves its user (without a token) while the next test logs in.
+        final CountDownLatch drained = new CountDownLatch(3);
+        DataMiner.DataMinerObserver last = new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                drained.countDown();
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                drained.countDown();
+                return true;
+            }
+        };
+        for (int i = 0; i < 3; i++) {
+            BiData.getMinerService(BannelService.class).bannel(last).work();
+        }
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+    }
+
+    private final List<UpdateCommentEvent> commentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void heard(UpdateCommentEvent event) {
+        commentEvents.add(event);
     }
 
     @Test

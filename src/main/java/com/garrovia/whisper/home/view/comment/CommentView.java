@@ -122,11 +122,13 @@ public class CommentView extends LinearLayout implements DataMiner.DataMinerObse
                     @Override
                     public void onIitemListener(View item, int p) {
                         // Index 0 is the only entry, delete. The result comes back through
-                        // onDataSuccess or onDataError of this view.
+                        // onDataSuccess or onDataError of this view; the miner's tag keeps the
+                        // comment, as the row may show another one by then.
                         if (p == 0) {
-                            BiData.getMinerService(CommentDeleteService.class)
-                                    .deleteComment(comment.id, CommentView.this)
-                                    .work();
+                            DataMiner miner = BiData.getMinerService(CommentDeleteService.class)
+                                    .deleteComment(comment.id, CommentView.this);
+                            miner.setTag(comment);
+                            miner.work();
                         }
                     }
                 }).show();
@@ -149,10 +151,13 @@ public class CommentView extends LinearLayout implements DataMiner.DataMinerObse
 
     @Override
     public void onDataSuccess(DataMiner dataMiner) {
-        // Announces the deletion with the post's count reduced by one, e.g. 5 becomes 4. When the
-        // comment has no dynamic, the id is empty and the count is -1.
-        String dynamicId = comment.dynamic == null ? "" : comment.dynamic.id;
-        int commentCount = (comment.dynamic == null ? -1 : comment.dynamic.comment_count - 1);
-        EventBus.getDefault().post(new UpdateCommentEvent(dynamicId, comment.id, userId, 2, commentCount));
+        // Announces the deletion of the comment the request was sent for, with the post's count
+        // reduced by one, e.g. 5 becomes 4. When the comment has no dynamic, the id is empty and
+        // the count is -1.
+        Comment deleted = (Comment) dataMiner.getTag();
+        String dynamicId = deleted.dynamic == null ? "" : deleted.dynamic.id;
+        int commentCount = (deleted.dynamic == null ? -1 : deleted.dynamic.comment_count - 1);
+        String authorId = deleted.user == null ? "" : deleted.user.id;
+        EventBus.getDefault().post(new UpdateCommentEvent(dynamicId, deleted.id, authorId, 2, commentCount));
     }
 }
