@@ -332,6 +332,29 @@ public class VoiceLivePostTest {
     }
 
     @Test
+    public void aRowReboundWhileItsVoiceStartsLeavesTheNewVoiceAloneAndThePlayedOneEndsRewound() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        VoiceLiveView header = (VoiceLiveView) header(detail);
+        header.findViewById(R.id.ll_play).performClick();
+        await(() -> PlayerHelper.getInstance().isPlaying() && PlayerHelper.getInstance().voice.positionMs > 0);
+        Voice first = PlayerHelper.getInstance().voice;
+        header.findViewById(R.id.ll_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // played on from where it paused, and the row is rebound to another post before it is ready
+        header.findViewById(R.id.ll_play).performClick();
+        VoiceLive other = BiJSON.parse(call("GET", "/api/dynamic/6", null, null).getString("ResponseData"), VoiceLive.class);
+        header.bind(other);
+        settle(100);
+        assertTrue(PlayerHelper.getInstance().isPlaying());
+        assertFalse(header.findViewById(R.id.iv_play_bt).isSelected());
+        assertFalse(other.voice.playWhenReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PlayerHelper.getInstance().isPlaying());
+        assertEquals(0, first.positionMs);
+        assertFalse(first.playWhenReady);
+    }
+
+    @Test
     public void shareReportsTheMissingWechatClient() {
         VoiceLiveDetailActivity detail = openDetail();
         header(detail).findViewById(R.id.iv_share).performClick();

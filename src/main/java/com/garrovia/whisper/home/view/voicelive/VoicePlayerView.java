@@ -258,7 +258,10 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
             voice.mediaSource = PlayerHelper.getInstance().buildMediaSource(Uri.parse(voice.getUrl()), null, null);
         }
         PlayerHelper.getInstance().preparePlayer(voice);
-        // Replaces whatever listener another view left on the shared player.
+        // Replaces whatever listener another view left on the shared player. The listener keeps to
+        // the voice started here: once this row is rebound to another voice, it updates the
+        // played voice alone and leaves the row's controls and the new voice as they are.
+        final Voice playing = voice;
         PlayerHelper.getInstance().setListener(new PlayerEventListener() {
 
             @Override
@@ -266,27 +269,33 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
                 boolean isCon = NetworkStatus.isNetworkConnected(BiData.getApplicationContext());
                 ToastUtil.toast(BiData.getApplicationContext(), isCon
                         ? R.string.player_error : R.string.player_not_network);
-                resetPlayback();
+                resetPlayback(playing);
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 super.onPlayerStateChanged(playWhenReady, playbackState);
-                voice.playWhenReady = playWhenReady;
-                ivPlayBt.setSelected(voice.playWhenReady);
-                // The spinner replaces the button only while buffering with play requested.
-                setProgress(Player.STATE_BUFFERING == playbackState && voice.playWhenReady);
+                playing.playWhenReady = playWhenReady;
+                if (playing.equals(voice)) {
+                    voice.playWhenReady = playWhenReady;
+                    ivPlayBt.setSelected(voice.playWhenReady);
+                    // The spinner replaces the button only while buffering with play requested.
+                    setProgress(Player.STATE_BUFFERING == playbackState && voice.playWhenReady);
+                }
                 if (Player.STATE_ENDED == playbackState) {
-                    resetPlayback();
+                    resetPlayback(playing);
                 }
             }
 
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 super.onTracksChanged(trackGroups, trackSelections);
-                voice.durationMs = PlayerHelper.getInstance().getDuration();
-                ivPlayBt.setEnabled(true);
-                updateProgress();
+                playing.durationMs = PlayerHelper.getInstance().getDuration();
+                if (playing.equals(voice)) {
+                    voice.durationMs = playing.durationMs;
+                    ivPlayBt.setEnabled(true);
+                    updateProgress();
+                }
             }
         });
         // The button stays disabled until onTracksChanged sets the duration. updateProgress will
@@ -306,7 +315,17 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
         setProgress(false);
     }
 
-    private void resetPlayback() {
+    /**
+     * Rewinds the played voice and stops the player; the slider and button are reset only while
+     * this row still shows that voice.
+     */
+    private void resetPlayback(Voice played) {
+        played.positionMs = 0;
+        if (!played.equals(voice)) {
+            PlayerHelper.getInstance().seekTo(0);
+            PlayerHelper.getInstance().stopPlayer();
+            return;
+        }
         if (voice != null) {
             voice.positionMs = 0;
         }
