@@ -187,6 +187,19 @@ public class VoiceLivePostTest {
     }
 
     @Test
+    public void theCommentAfterASentReplyIsAPlainOne() {
+        VoiceLiveDetailActivity detail = openDetail();
+        comment(detail, 0).performClick();
+        send(detail, "谢谢");
+        await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
+        assertEquals("2", lastComment().getJSONObject("reply").getString("id"));
+        assertEquals(app().getString(R.string.add_comment), input(detail).getHint().toString());
+        send(detail, "大家晚安");
+        await(() -> "3".equals(text(header(detail), R.id.iv_comment)));
+        assertNull(lastComment().get("reply"));
+    }
+
+    @Test
     public void ownCommentIsDeletedThroughTheMenu() {
         VoiceLiveDetailActivity detail = openDetail();
         send(detail, "写错了");

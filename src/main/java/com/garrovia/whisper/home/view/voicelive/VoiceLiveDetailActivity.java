@@ -55,7 +55,7 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
   View llInput;
   /**
    * Non-blank only while replying to a comment's author. It is sent as reply_user_id and cleared
-   * on back.
+   * on back or once the comment is sent.
    */
   private String replyUserId;
 
@@ -235,11 +235,14 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
     int comment_count = voiceLive == null ? -1 : voiceLive.comment_count + 1;
     EventBus.getDefault().post(
         new UpdateCommentEvent(reply_user_id, "", reply_comment_id, 1, comment_count));
-    // The clear is posted, so it runs on the UI thread whatever thread delivers the success.
+    // The clear is posted, so it runs on the UI thread whatever thread delivers the success. The
+    // next comment is a plain one again.
     TaskUtil.postOnUiThread(new Runnable() {
       @Override
       public void run() {
         vInput.clean();
+        replyUserId = null;
+        vInput.setEditHint(getString(R.string.add_comment));
       }
     });
   }
