@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.bin.common.model.VoiceLive;
 import com.bin.common.tool.FileUtil;
 import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
@@ -31,8 +33,10 @@ import com.garrovia.whisper.home.view.voicelive.DynamicList;
 import com.garrovia.whisper.other.HtmlActivity;
 import com.garrovia.whisper.user.LoginManager;
 import com.garrovia.whisper.user.view.activity.login.LoginActivity;
+import com.garrovia.whisper.widget.MainTabView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.server.Store;
 import stub.server.WhisperServer;
 
 /**
@@ -103,6 +108,26 @@ public class MainActivityTest {
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://agreement.example/guide", page.getStringExtra("url"));
         assertEquals("新人指南", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void aBannerSlideOpensItsOwnActionWhenAnEarlierActionHasNoImage() throws Exception {
+        Field field = Store.class.getDeclaredField("actions");
+        field.setAccessible(true);
+        JSONArray actions = (JSONArray) field.get(server.store());
+        actions.add(0, JSON.parseObject("{\"title\":\"无图\",\"url\":\"https://agreement.example/none\"}"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            DynamicList feed = (DynamicList) main.findViewById(R.id.v_dynamic_list);
+            DynamicHead head = (DynamicHead) ((RecyclerViewBaseAdapter<?, ?>) feed.getRecyclerView().getAdapter()).getHeaders().get(0);
+            await(() -> first(head, ImageSlider.class) != null);
+            ViewPager slides = first(first(head, ImageSlider.class), ViewPager.class);
+            assertEquals(2, slides.getAdapter().getCount());
+            ((BasePagerAdapter) slides.getAdapter()).getCachedView(main, 1).performClick();
+            assertEquals("https://agreement.example/story", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        } finally {
+            actions.remove(0);
+        }
     }
 
     @Test

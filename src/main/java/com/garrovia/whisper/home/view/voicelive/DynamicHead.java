@@ -73,11 +73,14 @@ public class DynamicHead extends SimpleDataView<ArrayList<Action>> {
     ImageSlider sliderImage = (ImageSlider) view;
     int size = ListUtil.sizeOf(data);
     ArrayList<String> images = new ArrayList<>(size);
+    // The actions of the slides, so slide n opens shown.get(n).
+    final ArrayList<Action> shown = new ArrayList<>(size);
     for (int i = 0; i < size; i++) {
       Action ac = data.get(i);
       // Actions with no image add no slide.
       if (ac.image != null) {
         images.add(ac.image.file);
+        shown.add(ac);
       }
     }
     sliderImage.setImages(images);
@@ -87,7 +90,7 @@ public class DynamicHead extends SimpleDataView<ArrayList<Action>> {
           public void onSlideClick(Slider slider, int position) {
             // Uses the list captured at this bind; each later bind installs a new listener with
             // the new list.
-            ActionHelper.openAction(getContext(), data.get(position));
+            ActionHelper.openAction(getContext(), shown.get(position));
           }
         });
   }

@@ -219,18 +219,21 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
     private void showAdvertising(ArrayList<Action> actions) {
         int len = ListUtil.sizeOf(actions);
         ArrayList<String> urls = new ArrayList<>(len);
+        // The actions of the slides, in step with urls.
+        ArrayList<Action> shown = new ArrayList<>(len);
         Action action;
         for (int k = 0; k < len; k++) {
             action = actions.get(k);
             // Actions without an image file are skipped. If none remain, no dialog is shown.
             if (action.image != null && StringUtil.isNotBlank(action.image.file)) {
                 urls.add(action.image.file);
+                shown.add(action);
             }
         }
         if (ListUtil.isEmpty(urls)) {
             startPlayback();
         } else {
-            AdvertisingDialog.create(getContext(), urls, actions).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            AdvertisingDialog.create(getContext(), urls, shown).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     startPlayback();
