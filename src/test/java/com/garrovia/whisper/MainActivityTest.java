@@ -8,6 +8,7 @@ import static com.garrovia.whisper.AppTestSupport.tap;
 import static com.garrovia.whisper.AppTestSupport.texts;
 import static com.garrovia.whisper.AppTestSupport.typeAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,16 @@ public class MainActivityTest {
             assertEquals(pages[i], pager(main).getCurrentItem());
             assertTrue(main.findViewById(slots[i]).isSelected());
         }
+    }
+
+    @Test
+    public void tabsWithoutAnimationStillMoveTheHighlight() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((MainTabView) main.findViewById(R.id.v_main_tab)).setAnimation(false);
+        tap(main, R.id.bt_search, 800);
+        assertEquals(2, pager(main).getCurrentItem());
+        assertTrue(main.findViewById(R.id.bt_search).isSelected());
+        assertFalse(main.findViewById(R.id.bt_home).isSelected());
     }
 
     @Test

@@ -103,8 +103,7 @@ public class MainTabView extends LinearLayout {
     }
 
     /**
-     * An index of -1 skips that side. When animation is disabled, nothing runs, including the
-     * selected-state change.
+     * An index of -1 skips that side. When animation is disabled, only the selected state changes.
      */
     private void animateTabs(int unselectIndex, int selectedIndex, boolean together) {
         if (animationEnabled) {
@@ -128,6 +127,13 @@ public class MainTabView extends LinearLayout {
                     set.playSequentially(animators);
                 }
                 set.start();
+            }
+        } else {
+            if (selectedIndex > -1) {
+                getChildAt(selectedIndex).setSelected(true);
+            }
+            if (unselectIndex > -1) {
+                getChildAt(unselectIndex).setSelected(false);
             }
         }
     }
