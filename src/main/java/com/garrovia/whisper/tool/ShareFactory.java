@@ -17,17 +17,17 @@ public class ShareFactory {
         ShareContent result = new ShareContent();
 
         String musicUrl = live.voice == null ? "" : live.voice.url;
-        musicUrl = musicUrl.startsWith("https") ? musicUrl.replace("https", "http") : musicUrl;
+        musicUrl = musicUrl.startsWith("https") ? musicUrl.replaceFirst("https", "http") : musicUrl;
         result.setMusicUrl(musicUrl);
 
         String shareImage = ListUtil.isEmpty(live.images) ? "" : live.images.get(0).file;
-        shareImage = shareImage.startsWith("https") ? shareImage.replace("https", "http") : shareImage;
+        shareImage = shareImage.startsWith("https") ? shareImage.replaceFirst("https", "http") : shareImage;
         result.setImageUrl(shareImage);
 
         result.setText(live.title);
 
         String url = StringUtil.isBlank(live.share) ? "" : live.share;
-        url = url.startsWith("https") ? url.replace("https", "http") : url;
+        url = url.startsWith("https") ? url.replaceFirst("https", "http") : url;
         result.setUrl(url);
 
         result.setSite(context.getString(R.string.app_name));

@@ -74,7 +74,7 @@ public class CheckUpdate {
             @Override
             public void onError(Call call, Exception e, int id) {
                 downloading = false;
-                if(e.getMessage().contains("Permission")){
+                if(e.getMessage() != null && e.getMessage().contains("Permission")){
                     ToastUtil.safeToast(context, "请在设置中开启存储权限哦~");
                 } else {
                     ToastUtil.safeToast(context, e.getMessage());

@@ -117,10 +117,10 @@ public class VoiceLiveView extends LinearLayout implements Bindable<VoiceLive> {
         for (int i = 0; i < size; i++) {
             final Thumbsup item = thumbsupList.get(i);
             if (item != null && StringUtil.isNotBlank(thumbsupList.get(i).nickname)) {
-                builder.append(thumbsupList.get(i).nickname);
-                if (i != size - 1) {
+                if (builder.length() > 0) {
                     builder.append(" , ");
                 }
+                builder.append(thumbsupList.get(i).nickname);
             }
         }
         String text = builder.toString();
