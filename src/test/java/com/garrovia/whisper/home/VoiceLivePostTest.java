@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,11 +30,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bin.common.image.PreviewImageActivity;
 import com.bin.common.model.User;
+import com.bin.common.model.Voice;
+import com.bin.common.model.VoiceLive;
 import com.bin.common.player.PlayerHelper;
+import com.bin.data.BiData;
+import com.bin.data.BiJSON;
+import com.bin.data.DataMiner;
 import com.bin.image.FsImageView;
+import com.bin.ui.recyclerview.RecyclerViewBaseAdapter;
 import com.garrovia.whisper.AppTestSupport;
 import com.garrovia.whisper.MainActivity;
 import com.garrovia.whisper.R;
+import com.garrovia.whisper.home.event.UpdateCommentEvent;
+import com.garrovia.whisper.home.model.Comment;
+import com.garrovia.whisper.home.service.BannelService;
 import com.garrovia.whisper.home.view.ats.AtsActivity;
 import com.garrovia.whisper.home.view.comment.CommentView;
 import com.garrovia.whisper.home.view.voicelive.VoiceLiveDetailActivity;
@@ -48,11 +58,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -64,6 +78,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -97,6 +112,8 @@ public class VoiceLivePostTest {
     public void setUp() throws Exception {
         AppTestSupport.useServer(server);
         postId = publishAsUser2();
+        // a login left by an earlier test class would keep its token (saveLoginUser keeps the cached one)
+        LoginManager.deleteLoginUser();
         logIn("13800000001", "whisper1");
     }
 
@@ -171,6 +188,19 @@ public class VoiceLivePostTest {
     }
 
     @Test
+    public void theCommentAfterASentReplyIsAPlainOne() {
+        VoiceLiveDetailActivity detail = openDetail();
+        comment(detail, 0).performClick();
+        send(detail, "谢谢");
+        await(() -> "2".equals(text(header(detail), R.id.iv_comment)));
+        assertEquals("2", lastComment().getJSONObject("reply").getString("id"));
+        assertEquals(app().getString(R.string.add_comment), input(detail).getHint().toString());
+        send(detail, "大家晚安");
+        await(() -> "3".equals(text(header(detail), R.id.iv_comment)));
+        assertNull(lastComment().get("reply"));
+    }
+
+    @Test
     public void aMentionIsRemovedWholeAfterEditsAroundIt() {
         VoiceLiveDetailActivity detail = openDetail();
         EditText input = input(detail);
@@ -222,6 +252,58 @@ public class VoiceLivePostTest {
     }
 
     @Test
+    public void aDeleteAnsweredAfterItsRowShowsAnotherCommentAnnouncesTheDeletedOne() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        send(detail, "写错了");
+        await(() -> "写错了".equals(text(comment(detail, 0), R.id.tv_content)));
+        String mine = lastComment().getString("id");
+        CommentView row = (CommentView) comment(detail, 0);
+        row.performClick();
+        RecyclerView list = first(detail.findViewById(R.id.v_detail), RecyclerView.class);
+        EventBus.getDefault().register(this);
+        try {
+            // the stand-in answers once the row is scrolled onto 阿木's comment
+            synchronized (server.store()) {
+                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.delete)).performClick();
+                row.bind(((RecyclerViewBaseAdapter<Comment, ?>) list.getAdapter()).dataGet(1));
+            }
+            await(() -> !commentEvents.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(mine, commentEvents.get(0).comentid);
+        assertEquals("1", commentEvents.get(0).userid);
+        await(() -> "1".equals(text(header(detail), R.id.iv_comment)));
+        // The deletion also has the My tab of every earlier test's screen refresh the user; three
+        // requests queued behind those on the 3 request threads end only after all of them, so
+        // none saves its user (without a token) while the next test logs in.
+        final CountDownLatch drained = new CountDownLatch(3);
+        DataMiner.DataMinerObserver last = new DataMiner.DataMinerObserver() {
+            @Override
+            public void onDataSuccess(DataMiner miner) {
+                drained.countDown();
+            }
+
+            @Override
+            public boolean onDataError(DataMiner miner, DataMiner.DataMinerError error) {
+                drained.countDown();
+                return true;
+            }
+        };
+        for (int i = 0; i < 3; i++) {
+            BiData.getMinerService(BannelService.class).bannel(last).work();
+        }
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+    }
+
+    private final List<UpdateCommentEvent> commentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void heard(UpdateCommentEvent event) {
+        commentEvents.add(event);
+    }
+
+    @Test
     public void likeThenUnlikeUpdatesEveryViewOfThePost() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(app(), 0)).setup().get();
         RecyclerView feed = first(main.findViewById(R.id.v_dynamic_list), RecyclerView.class);
@@ -237,6 +319,20 @@ public class VoiceLivePostTest {
         await(() -> "赞".equals(((TextView) like).getText().toString()));
         assertEquals(View.GONE, header(detail).findViewById(R.id.iv_thumbsup_name).getVisibility());
         assertEquals("赞", text(first(feed, VoiceLiveView.class), R.id.iv_thumbsup));
+    }
+
+    @Test
+    public void aLikeReachesTheViewsOfAPostWhosePageIsStillWithoutItsPost() {
+        VoiceLiveDetailActivity detail = openDetail();
+        // the page of a post that is gone keeps its header unbound
+        open(VoiceLiveDetailActivity.class, VoiceLiveDetailActivity.getIntent(app(), "404"));
+        TextView like = header(detail).findViewById(R.id.iv_thumbsup);
+        like.performClick();
+        await(() -> "已赞".equals(like.getText().toString()));
+        settle(200);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
     }
 
     @Test
@@ -283,6 +379,29 @@ public class VoiceLivePostTest {
         settle(1000);
         assertEquals("1", text(header, R.id.v_play_count));
         assertEquals(1, post().getJSONObject("voice").getIntValue("voiceplayed"));
+    }
+
+    @Test
+    public void aRowReboundWhileItsVoiceStartsLeavesTheNewVoiceAloneAndThePlayedOneEndsRewound() throws Exception {
+        VoiceLiveDetailActivity detail = openDetail();
+        VoiceLiveView header = (VoiceLiveView) header(detail);
+        header.findViewById(R.id.ll_play).performClick();
+        await(() -> PlayerHelper.getInstance().isPlaying() && PlayerHelper.getInstance().voice.positionMs > 0);
+        Voice first = PlayerHelper.getInstance().voice;
+        header.findViewById(R.id.ll_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // played on from where it paused, and the row is rebound to another post before it is ready
+        header.findViewById(R.id.ll_play).performClick();
+        VoiceLive other = BiJSON.parse(call("GET", "/api/dynamic/6", null, null).getString("ResponseData"), VoiceLive.class);
+        header.bind(other);
+        settle(100);
+        assertTrue(PlayerHelper.getInstance().isPlaying());
+        assertFalse(header.findViewById(R.id.iv_play_bt).isSelected());
+        assertFalse(other.voice.playWhenReady);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PlayerHelper.getInstance().isPlaying());
+        assertEquals(0, first.positionMs);
+        assertFalse(first.playWhenReady);
     }
 
     @Test
