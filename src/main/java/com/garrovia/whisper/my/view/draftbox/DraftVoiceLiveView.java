@@ -149,6 +149,19 @@ public class DraftVoiceLiveView extends LinearLayout
         });
     }
 
+    /**
+     * Posted like showLoading, so it runs after a show posted before the request, whatever thread
+     * the request answers on.
+     */
+    private void hideLoading() {
+        TaskUtil.postOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.hide();
+            }
+        });
+    }
+
     private void uploadImages(List<Image> images) {
         showLoading(getContext().getResources().getString(R.string.loading_upload_image));
         // Reset at the start of each publish attempt, so an earlier cancel does not block it.
@@ -292,7 +305,7 @@ public class DraftVoiceLiveView extends LinearLayout
 
     @Override
     public boolean onDataError(DataMiner dataMiner, DataMiner.DataMinerError e) {
-        LoadingDialog.hide();
+        hideLoading();
         return false;
     }
 
@@ -300,7 +313,7 @@ public class DraftVoiceLiveView extends LinearLayout
     public void onDataSuccess(DataMiner dataMiner) {
         // Published: hide the dialog, drop the local draft, and post UpdateVoiceLive so other
         // voice lists can update.
-        LoadingDialog.hide();
+        hideLoading();
         deleteDraft();
         EventBus.getDefault().post(new UpdateVoiceLive());
     }
