@@ -122,14 +122,7 @@ public class MyTabTest {
 
         clickText(main, "设置");
         Activity again = startNext(main);
-        again.findViewById(R.id.ll_avatar).performClick();
-        File photo = new File(app().getCacheDir(), "avatar.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
-        idle();
+        pickAvatar(again, "avatar.jpg");
         clickText(again, "提交");
         await(again::isFinishing);
         await(() -> String.valueOf(((FsImageView) main.findViewById(R.id.v_avatar)).getImageUri()).startsWith(server.url() + "/files/"));
@@ -142,14 +135,7 @@ public class MyTabTest {
         Activity main = myTab("13800000002", "whisper2");
         clickText(main, "设置");
         Activity setting = startNext(main);
-        setting.findViewById(R.id.ll_avatar).performClick();
-        File photo = new File(app().getCacheDir(), "avatar2.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
-        idle();
+        pickAvatar(setting, "avatar2.jpg");
         // the upload goes through, then the network drops for the profile request
         find(setting.getWindow().getDecorView(), "提交").performClick();
         Endpoint.baseUrl = "http://127.0.0.1:1";
@@ -416,6 +402,18 @@ public class MyTabTest {
     /** Presses the right button of the dialog shown last. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    /** Picks a new avatar on the settings screen, as the image picker answers. */
+    private static void pickAvatar(Activity setting, String fileName) throws Exception {
+        setting.findViewById(R.id.ll_avatar).performClick();
+        File photo = new File(app().getCacheDir(), fileName);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", picked));
         idle();
     }
 
