@@ -179,6 +179,19 @@ public class ListAndLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the server, points the requests at it and shows a paged list that loads from it. */
+    private static ItemList showPagedList(MockWebServer server) throws Exception {
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String url = server.url("/").toString();
+        Endpoint.baseUrl = url.substring(0, url.length() - 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiData.initialize(activity.getApplicationContext());
+        ItemList list = new ItemList(activity);
+        // 100px tall: the footer below three 40px rows stays out of sight until scrolled to
+        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        return list;
+    }
+
     @Test
     public void pagedListLoadsMoreUntilShortPageAndRefreshReplaces() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -195,15 +208,7 @@ public class ListAndLayoutTest {
                         + "],\"ResponseMetadata\":{\"page\":" + page + ",\"per_page\":3}}");
             }
         });
-        server.start(InetAddress.getLoopbackAddress(), 0);
-        String url = server.url("/").toString();
-        Endpoint.baseUrl = url.substring(0, url.length() - 1);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BiData.initialize(activity.getApplicationContext());
-
-        final ItemList list = new ItemList(activity);
-        // 100px tall: the footer below three 40px rows stays out of sight until scrolled to
-        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        final ItemList list = showPagedList(server);
         final RecyclerView recyclerView = list.getRecyclerView();
         @SuppressWarnings("unchecked")
         final RecyclerViewBaseAdapter<String, ?> adapter = (RecyclerViewBaseAdapter<String, ?>) recyclerView.getAdapter();
@@ -252,13 +257,7 @@ public class ListAndLayoutTest {
                         "{\"ResponseCode\":200,\"ResponseData\":[" + rows + "],\"ResponseMetadata\":{\"page\":1}}");
             }
         });
-        server.start(InetAddress.getLoopbackAddress(), 0);
-        String url = server.url("/").toString();
-        Endpoint.baseUrl = url.substring(0, url.length() - 1);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BiData.initialize(activity.getApplicationContext());
-        final ItemList list = new ItemList(activity);
-        activity.setContentView(list, new ViewGroup.LayoutParams(200, 100));
+        final ItemList list = showPagedList(server);
         final RecyclerViewBaseAdapter<?, ?> adapter = (RecyclerViewBaseAdapter<?, ?>) list.getRecyclerView().getAdapter();
         list.startLoad();
         waitFor(() -> adapter.getDataCount() == 3);

@@ -215,10 +215,7 @@ public class MyTabTest {
     @Test
     public void draftFromTheDatabaseOpensAndIsDeleted() throws Exception {
         Activity main = myTab("13800000002", "whisper2");
-        saveDraft("没写完的", "");
-        main.findViewById(R.id.v_draft_box).performClick();
-        Activity box = startNext(main);
-        await(() -> shows(box, "没写完的"));
+        Activity box = openDraftBox(main, "没写完的", "");
         // a recording that can't be read is reported on its own row, which stops
         View player = row(find(box.getWindow().getDecorView(), "没写完的")).findViewById(R.id.v_voice_play);
         player.findViewById(R.id.ll_play).performClick();
@@ -238,10 +235,7 @@ public class MyTabTest {
     @Test
     public void draftWhosePublishFailsHidesTheLoadingDialog() throws Exception {
         Activity main = myTab("13800000002", "whisper2");
-        saveDraft("发不出去", "");
-        main.findViewById(R.id.v_draft_box).performClick();
-        Activity box = startNext(main);
-        await(() -> shows(box, "发不出去"));
+        Activity box = openDraftBox(main, "发不出去", "");
         box.findViewById(R.id.iv_publish).performClick();
         // the voice uploads, then the network drops for the publish request
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
@@ -369,12 +363,18 @@ public class MyTabTest {
         idle();
     }
 
-    /** Saves a draft, then publishes it from the draft box of the My tab. */
-    private static void publishDraft(Activity main, String title, String tag) throws Exception {
+    /** Saves a draft, then opens the draft box of the My tab, which shows it. */
+    private static Activity openDraftBox(Activity main, String title, String tag) throws Exception {
         saveDraft(title, tag);
         main.findViewById(R.id.v_draft_box).performClick();
         Activity box = startNext(main);
         await(() -> shows(box, title));
+        return box;
+    }
+
+    /** Saves a draft, then publishes it from the draft box of the My tab. */
+    private static void publishDraft(Activity main, String title, String tag) throws Exception {
+        Activity box = openDraftBox(main, title, tag);
         box.findViewById(R.id.iv_publish).performClick();
         confirm();
         await(() -> !shows(box, title));
