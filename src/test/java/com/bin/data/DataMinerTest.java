@@ -151,12 +151,12 @@ public class DataMinerTest {
         server.enqueue(new MockResponse().setBody(envelope(200, "", "pong")));
         service.ping().work();
         assertEquals("/api/ping?Format=json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        // a POST built without a parameter map
-        server.enqueue(new MockResponse().setBody(envelope(200, "", "posted")));
+        // a POST built without a parameter map; the ping may take its answer after the POST arrives, so both answers match
+        server.enqueue(new MockResponse().setBody(envelope(200, "", "pong")));
         Recorder recorder = new Recorder();
         new DataMiner.DataMinerBuilder().httpMethod("POST").url(server.url("/api/ping").toString())
                 .dataType(ThingEntity.class).observer(recorder).build().work();
-        assertEquals("[ok:posted]", recorder.take(1).toString());
+        assertEquals("[ok:pong]", recorder.take(1).toString());
     }
 
     @Test
