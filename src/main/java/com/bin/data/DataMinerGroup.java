@@ -41,15 +41,15 @@ public class DataMinerGroup extends DataMiner{
                         dataByCreator.put(creator, miner.getData());
                         minerByCreator.put(creator, miner);
 
-                        for (MinerCreator dependency : creatorDependencies.keySet()) {
+                        for (MinerCreator dependent : creatorDependencies.keySet()) {
                             // Starts each dependent whose dependency just succeeded.
                             // startedCreators stops a second success from starting it twice.
-                            if (creatorDependencies.get(dependency) == creator && Boolean.TRUE != startedCreators.get(dependency)) {
-                                DataMiner dependentMiner = dependency.createMiner(miner, innerObserver);
-                                dependentMiner.setTag(dependency);
+                            if (creatorDependencies.get(dependent) == creator && Boolean.TRUE != startedCreators.get(dependent)) {
+                                DataMiner dependentMiner = dependent.createMiner(miner, innerObserver);
+                                dependentMiner.setTag(dependent);
                                 dependentMiner.work(fetchType);
 
-                                startedCreators.put(dependency, true);
+                                startedCreators.put(dependent, true);
                             }
                         }
 

@@ -30,13 +30,13 @@ class NormalFetchPolicy extends FetchPolicy {
     @Override
     protected void fetch(boolean async) {
         Cache cache = null;
-        String url = null;
+        String cacheKey = null;
 
         long tTemp = System.currentTimeMillis();
         long tt = 0;
         if (miner.cacheEnabled) {
-            url = miner.getCacheKey();
-            cache = DiskCache.getInstance().getCache(url);
+            cacheKey = miner.getCacheKey();
+            cache = DiskCache.getInstance().getCache(cacheKey);
 
             tt = System.currentTimeMillis() - tTemp;
             if (BiData.debug) {
@@ -99,13 +99,13 @@ class NormalFetchPolicy extends FetchPolicy {
                             if (cache != null && StringUtil.equal(cache.content, response.body)) {
                                 // Identical content only has its expiry times refreshed; the body
                                 // is not rewritten.
-                                DiskCache.getInstance().updateCacheJustTime(url, miner.maxAge, miner.maxStale);
+                                DiskCache.getInstance().updateCacheJustTime(cacheKey, miner.maxAge, miner.maxStale);
                                 if (BiData.debug) {
                                     Log.i(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(),
                                             "请求成功，新老数据相同, 仅更新缓存时间");
                                 }
                             } else {
-                                DiskCache.getInstance().updateCache(url, response.body, miner.maxAge, miner.maxStale);
+                                DiskCache.getInstance().updateCache(cacheKey, response.body, miner.maxAge, miner.maxStale);
                                 if (BiData.debug) {
                                     Log.i(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(),
                                             "请求成功，保存/更新缓存数据");

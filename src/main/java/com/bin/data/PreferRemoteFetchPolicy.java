@@ -15,7 +15,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 	}
 
 	@Override
-	protected void fetch(boolean boost) {
+	protected void fetch(boolean async) {
 		boolean remotSuccess = false;
 		boolean isConnected = NetworkStatus.isNetworkConnected(BiData.getApplicationContext()); // 判断是否有网络连接
 		StringResponse response = null;
@@ -29,7 +29,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 						Log.d(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(), "请求到最新数据");
 					}
 
-					if (boost) { // 让出时间片
+					if (async) { // 让出时间片
 						Thread.yield();
 					}
 
@@ -58,7 +58,7 @@ class PreferRemoteFetchPolicy extends FetchPolicy {
 			if(BiData.debug){
 				Log.i(DataMiner.class.getSimpleName() + " - " + getClass().getSimpleName(), "当前无网络连接");
 			}
-			if (boost) {
+			if (async) {
 				try {
 					Thread.sleep(400L);
 				} catch (InterruptedException e) {

@@ -25,7 +25,7 @@ public class DiskCache {
         File cacheDir;
         // The external cache dir is used only in debug mode with mounted storage. Entry files go
         // in an "http" subdirectory.
-        if (BiData.debug && "mounted".equals(Environment.getExternalStorageState())) {
+        if (BiData.debug && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             cacheDir = context.getExternalCacheDir();
         } else {
             cacheDir = context.getCacheDir();
