@@ -49,7 +49,7 @@ public class PTRContainer extends PtrFrameLayout {
         public MyPtrHeader(Context context) {
             super(context);
             inflate(context, R.layout.my_ptr_header, this);
-            progressBar = (BProgressBar) ViewUtil.findViewById(this, android.R.id.progress);
+            progressBar = ViewUtil.findViewById(this, android.R.id.progress);
         }
 
         @Override

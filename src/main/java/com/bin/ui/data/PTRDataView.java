@@ -60,8 +60,7 @@ public abstract class PTRDataView<Data> extends PTRContainer implements DataView
 		});
 
 		internalView = new InternalDataView(context, null);
-		// -1, -1 is MATCH_PARENT for both width and height.
-		addView(internalView, -1, -1);
+		addView(internalView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// Lets PtrFrameLayout pick up the header and the content just added, since this view is
 		// built in code.

@@ -14,7 +14,6 @@ import com.bin.util.ListUtil;
 import com.bin.util.TaskUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Adds code-built header views in front of the list. Headers are refreshed either together with
@@ -153,7 +152,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                     @Override
                     public void run() {
                         for(int i = 0; i < getHeaderCount(); i ++){
-                            bindHeaderView(i, (View) adapter.getHeaders().get(i), group);
+                            bindHeaderView(i, adapter.getHeaders().get(i), group);
                             if(i == getStickHeader()) {
                                 // The sticky copy is created lazily on the first bind, hidden
                                 // until scrolling shows it, and bound with the same data as the
@@ -240,7 +239,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                 final int index = i;
                 DataMinerGroup.MinerCreator minerCreator = new DataMinerGroup.MinerCreator() {
                     @Override
-                    public DataMiner createMiner(DataMiner parentSolver, DataMiner.DataMinerObserver mCallback) {
+                    public DataMiner createMiner(DataMiner parentMiner, DataMiner.DataMinerObserver mCallback) {
                         DataMiner minerI = createHeaderMiner(index, mCallback);
                         // A placeholder keeps one miner per header index so the list miner stays
                         // at index getHeaderCount(); its result is never used.
@@ -324,7 +323,7 @@ public abstract class PTRHeaderListDataView<Data> extends PTRListDataView<Data> 
                 public void run() {
                     // An empty list keeps the fake view as a header in empty state; otherwise it
                     // is removed so only real rows remain.
-                    if (ListUtil.isEmpty((List) dataList)) {
+                    if (ListUtil.isEmpty(dataList)) {
                         if (fakeLoadingView instanceof ListLoadingView) {
                             ((ListLoadingView) fakeLoadingView).setEmptyState();
                         }

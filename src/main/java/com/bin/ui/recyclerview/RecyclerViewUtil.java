@@ -112,7 +112,7 @@ public class RecyclerViewUtil {
 
     public static void asList(RecyclerView recyclerView) {
         // A fixed nonzero color, so the default list always draws a divider.
-        applyListDivider(recyclerView, -1710619, LinearLayoutManager.VERTICAL);
+        applyListDivider(recyclerView, 0xFFE5E5E5, LinearLayoutManager.VERTICAL);
     }
 
     public static void asList(RecyclerView recyclerView, int dividerColor) {

@@ -2,6 +2,7 @@ package com.bin.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,7 @@ public class DotIndicator extends View implements PageIndicator {
     private int count;
     private int position;
     private int normalColor = 0x80FFFFFF;
-    private int selectedColor = 0xFFFFFFFF;
+    private int selectedColor = Color.WHITE;
 
     public DotIndicator(Context context) {
         this(context, null);

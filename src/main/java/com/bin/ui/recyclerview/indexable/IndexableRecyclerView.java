@@ -95,13 +95,13 @@ public class IndexableRecyclerView extends FrameLayout {
                     }
                     // 下一个Item是分组头时推动悬停标题
                     if (position + 1 < itemCount) {
-                        int firstVisiPos = position + 1;
-                        int viewType = adapter.getDataItemViewType(firstVisiPos);
-                        View findViewByPosition = layoutManager.findViewByPosition(firstVisiPos);
+                        int nextPosition = position + 1;
+                        int viewType = adapter.getDataItemViewType(nextPosition);
+                        View nextView = layoutManager.findViewByPosition(nextPosition);
                         if (viewType == 0) {
                             int stickTitleHeight = stickyHeader.getHeight();
-                            if (findViewByPosition.getTop() <= stickTitleHeight) {
-                                int MarginY = findViewByPosition.getTop() - stickTitleHeight;
+                            if (nextView.getTop() <= stickTitleHeight) {
+                                int MarginY = nextView.getTop() - stickTitleHeight;
                                 stickyHeader.setTranslationY(MarginY);
                             } else {
                                 stickyHeader.setTranslationY(0);
@@ -194,7 +194,7 @@ public class IndexableRecyclerView extends FrameLayout {
 
         recyclerView = new RecyclerView(context);
         recyclerView.setVerticalScrollBarEnabled(false);
-        divider = new ListDivider(context, 1, 0xFFE5E5E5);
+        divider = new ListDivider(context, LinearLayoutManager.VERTICAL, 0xFFE5E5E5);
         recyclerView.addItemDecoration(divider);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         this.addView(recyclerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
