@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2.8's com.google.android.exoplayer2.PlaybackParameters (the library is
- * served by no registry). The speed field is named b, as the app reads it (PlayerHelper.getSpeed).
+ * served by no registry). PlayerHelper.getSpeed reads its speed field.
  */
 package com.google.android.exoplayer2;
 
@@ -12,9 +12,9 @@ public final class PlaybackParameters {
     public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f);
 
     /** The factor by which playback is sped up. */
-    public final float b;
+    public final float speed;
 
     private PlaybackParameters(float speed) {
-        this.b = speed;
+        this.speed = speed;
     }
 }

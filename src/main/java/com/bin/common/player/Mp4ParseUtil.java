@@ -27,22 +27,22 @@ public class Mp4ParseUtil {
      * container. An empty list writes a movie with no tracks.
      */
     public static void appendAacList(List<File> srcList, File target) throws IOException {
-        List<Track> pcmTracks = new LinkedList<>();
+        List<Track> aacTracks = new LinkedList<>();
         for (int i = 0; i < srcList.size(); i++) {
-            AACTrackImpl pcmTrack = new AACTrackImpl(new FileDataSourceImpl(srcList.get(i).getPath()));
-            pcmTracks.add(pcmTrack);
+            AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(srcList.get(i).getPath()));
+            aacTracks.add(aacTrack);
         }
-        Movie pcmMovie = new Movie();
-        if (!pcmTracks.isEmpty()) {
-            pcmMovie.addTrack(new AppendTrack(pcmTracks.toArray(new Track[pcmTracks.size()])));
+        Movie aacMovie = new Movie();
+        if (!aacTracks.isEmpty()) {
+            aacMovie.addTrack(new AppendTrack(aacTracks.toArray(new Track[aacTracks.size()])));
         }
-        Container pcmContainer = new DefaultMp4Builder().build(pcmMovie);
+        Container aacContainer = new DefaultMp4Builder().build(aacMovie);
         FileChannel fco = new FileOutputStream(target).getChannel();
         try {
-            pcmContainer.writeContainer(fco);
+            aacContainer.writeContainer(fco);
         } finally {
             fco.close();
-            for (Track track : pcmTracks) {
+            for (Track track : aacTracks) {
                 track.close();
             }
         }

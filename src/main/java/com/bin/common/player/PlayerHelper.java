@@ -100,7 +100,7 @@ public class PlayerHelper {
     }
 
     public float getSpeed() {
-        return player == null ? 0.0f : player.getPlaybackParameters().b;
+        return player == null ? 0.0f : player.getPlaybackParameters().speed;
     }
 
     public int getState() {
