@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class PickImageActivity extends TitleBarActivity {
 
-	String albumId;
+	String startImageId;
 	String folderName;
 	ArrayList<ImageItem> selectedImages;
 	Cursor cursor;
@@ -83,13 +83,13 @@ public class PickImageActivity extends TitleBarActivity {
 	}
 
 	/**
-	 * The "position" argument is stored under "id" and read back as albumId, which is compared
+	 * startImageId is stored under "id" and read back into the field of that name, which is compared
 	 * against MediaStore _ID values, not page indexes.
 	 */
-	public static Intent getIntent(Context context, String folderName, String position, ArrayList<ImageItem> selectedImages, int maxCount) {
+	public static Intent getIntent(Context context, String folderName, String startImageId, ArrayList<ImageItem> selectedImages, int maxCount) {
 		Intent intent = new Intent(context, PickImageActivity.class);
 		intent.putExtra("folder", folderName);
-		intent.putExtra("id", position);
+		intent.putExtra("id", startImageId);
 		intent.putParcelableArrayListExtra("selectImages", selectedImages);
 		intent.putExtra("maxImage", maxCount);
 
@@ -99,7 +99,7 @@ public class PickImageActivity extends TitleBarActivity {
 	@Override
 	protected void readIntent(Intent intent) {
 		folderName = intent.getStringExtra("folder");
-		albumId = intent.getStringExtra("id");
+		startImageId = intent.getStringExtra("id");
 		selectedImages = intent.getParcelableArrayListExtra("selectImages");
 		if (selectedImages == null) {
 			selectedImages = new ArrayList<>(10);
@@ -139,7 +139,7 @@ public class PickImageActivity extends TitleBarActivity {
 		cursor = ImageData.loadImageFolder(this, folderName);
 		// Must run after the cursor is loaded. The page index comes from the position of the
 		// passed id in this cursor.
-		currentPosition = indexOfId(cursor, albumId);
+		currentPosition = indexOfId(cursor, startImageId);
 		String title = folderName == null ? getString(R.string.album_name_all) : folderName;
 		setBackIcon(R.mipmap.btn_back_white);
 		setTitle(CharSequenceUtil.makeColorText(title, getResources().getColor(R.color.common_text_white)));
@@ -147,7 +147,7 @@ public class PickImageActivity extends TitleBarActivity {
 		getTitleBar().setBackgroundResource(R.color.common_bg_black);
 		setContentView(R.layout.activity_image_preview);
 
-		viewPager = (ViewPager) ViewUtil.findViewById(this, R.id.view_pager);
+		viewPager = ViewUtil.findViewById(this, R.id.view_pager);
 		doneButton = (TextView) findViewById(R.id.btn_done);
 		doneButton.setText("完成" + "(" + ListUtil.sizeOf(selectedImages) + ")");
 		doneButton.setOnClickListener(new View.OnClickListener() {
@@ -176,8 +176,8 @@ public class PickImageActivity extends TitleBarActivity {
 			protected View createView(Context context, int position) {
 				ImageItem item = loadItem(position);
 				View view = View.inflate(context, R.layout.image_preview_item, null);
-				FsIPhotoView photoView = (FsIPhotoView) ViewUtil.findViewById(view, R.id.v_icon);
-				View videoView = (View) ViewUtil.findViewById(view, R.id.iv_video);
+				FsIPhotoView photoView = ViewUtil.findViewById(view, R.id.v_icon);
+				View videoView = ViewUtil.findViewById(view, R.id.iv_video);
 				videoView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 				photoView.load(item.path, item.isGif());
 

@@ -179,8 +179,8 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 		imageCursor = folderCursor;
 
 		setContentView(R.layout.activity_image_grid);
-		previewBar = (View) ViewUtil.findViewById(this, R.id.rl_preview);
-		((View) ViewUtil.findViewById(this, R.id.btn_preview)).setOnClickListener(new View.OnClickListener() {
+		previewBar = ViewUtil.findViewById(this, R.id.rl_preview);
+		ViewUtil.findViewById(this, R.id.btn_preview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openSelectImages();
@@ -189,7 +189,7 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 
 		int spaceSize = DensityUtil.dip2px(this, 2.0F);
 
-		recyclerView = (RecyclerView) ViewUtil.findViewById(this, R.id.recycler_view);
+		recyclerView = ViewUtil.findViewById(this, R.id.recycler_view);
 		// Three columns with a 2dp gap between cells.
 		RecyclerViewUtil.asGrid(recyclerView, 3);
 		recyclerView.addItemDecoration(new GridDivider(3, spaceSize, false));
@@ -378,9 +378,9 @@ public class PickImageGridActivity extends TitleArrowBarActivity {
 
 		public ImageFolderViewHolder(View itemView) {
 			super(itemView);
-			thumbnail = (FsImageView) ViewUtil.findViewById(itemView, android.R.id.icon);
-			titleView = (TextView) ViewUtil.findViewById(itemView, android.R.id.title);
-			countView = (TextView) ViewUtil.findViewById(itemView, R.id.tv_count);
+			thumbnail = ViewUtil.findViewById(itemView, android.R.id.icon);
+			titleView = ViewUtil.findViewById(itemView, android.R.id.title);
+			countView = ViewUtil.findViewById(itemView, R.id.tv_count);
 		}
 
 		@Override

@@ -165,7 +165,7 @@ public class PickSelectImageActivity extends TitleBarActivity {
         selectIcon = new ImageView(this);
 
         // The 14dp padding on every side shrinks the check box inside the square menu item.
-        int padding = (int) DensityUtil.dip2px(this, 14);
+        int padding = DensityUtil.dip2px(this, 14);
         selectIcon.setPadding(padding, padding, padding, padding);
         selectIcon.setImageResource(R.drawable.common_check_box);
         ViewGroup.LayoutParams params = createMenuLayoutParams(getMenuItemSize(), getMenuItemSize());

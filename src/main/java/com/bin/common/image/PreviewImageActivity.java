@@ -194,8 +194,7 @@ public class PreviewImageActivity extends BaseActivity implements OnPhotoTapList
     protected String getCurrentUri(){
         BasePagerAdapter pagerAdapter = (BasePagerAdapter)viewPager.getAdapter();
         FsIPhotoView fsIPhotoView = (FsIPhotoView) pagerAdapter.getCachedView(viewPager.getContext(), viewPager.getCurrentItem());
-        String current = fsIPhotoView.getUri();
-        return current;
+        return fsIPhotoView.getUri();
     }
 
     /**

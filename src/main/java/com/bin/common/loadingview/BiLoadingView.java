@@ -94,8 +94,8 @@ public class BiLoadingView extends DefaultLoadingView {
             super(context);
             inflate(context, R.layout.default_loading_view_state_error, this);
             setBackgroundColor(getResources().getColor(R.color.common_bg_dark));
-            titleView = (TextView) ViewUtil.findViewById(this, android.R.id.title);
-            iconView = (ImageView) ViewUtil.findViewById(this, android.R.id.icon);
+            titleView = ViewUtil.findViewById(this, android.R.id.title);
+            iconView = ViewUtil.findViewById(this, android.R.id.icon);
         }
 
         @Override
@@ -141,8 +141,8 @@ public class BiLoadingView extends DefaultLoadingView {
             // Inflated without a parent, so the layout's root params are replaced by MATCH_PARENT
             // when it is added.
             final View stateView = inflate(getContext(), R.layout.default_loading_view_state_empty, null);
-            titleView = (TextView) ViewUtil.findViewById(stateView, android.R.id.title);
-            iconView = (ImageView) ViewUtil.findViewById(stateView, android.R.id.icon);
+            titleView = ViewUtil.findViewById(stateView, android.R.id.title);
+            iconView = ViewUtil.findViewById(stateView, android.R.id.icon);
             addView(stateView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams
                     .MATCH_PARENT);
             // The framework calls onFinishInflate only for views inflated from XML, so a view

@@ -248,8 +248,7 @@ public class TitleBar extends RelativeLayout {
      * container. createMenuItemView keeps any params already set.
      */
     public static ViewGroup.LayoutParams createCustomViewLayoutParam(int width, int height) {
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        return params;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     /**
