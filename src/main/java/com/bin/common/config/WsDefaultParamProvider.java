@@ -46,12 +46,12 @@ public class WsDefaultParamProvider implements DefaultParamsProvider {
         if (context == null) {
             return null;
         }
-        String str = "INSTALLATION";
-        String id = SettingManager.getString(str);
+        String key = "INSTALLATION";
+        String id = SettingManager.getString(key);
         // A blank stored value counts as missing, so a new id is generated and saved over it.
         if (StringUtil.isBlank(id)) {
             id = generateDeviceUuid(context);
-            SettingManager.save(str, id);
+            SettingManager.save(key, id);
         }
         return id;
     }
@@ -61,9 +61,9 @@ public class WsDefaultParamProvider implements DefaultParamsProvider {
      * that case the id comes from ANDROID_ID, the device id and the SIM serial.
      */
     private static String generateDeviceUuid(Context context) {
-        String str;
+        String deviceId;
         UUID deviceUuid = UUID.randomUUID();
-        str = deviceUuid.toString();
+        deviceId = deviceUuid.toString();
         if (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
@@ -76,10 +76,10 @@ public class WsDefaultParamProvider implements DefaultParamsProvider {
                 // significant 64 bits put the device id hash in the upper half and the SIM serial
                 // hash in the lower half.
                 UUID uuid = new UUID(androidId.hashCode(), ((long) tmStr.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-                str = uuid.toString();
+                deviceId = uuid.toString();
             }
         }
-        return str;
+        return deviceId;
     }
 
 }

@@ -77,7 +77,7 @@ public class InputDetector {
 
             if (this.editText != null && this.layoutListener != null) {
                 // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.editText.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
                 } else {
                     this.editText.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

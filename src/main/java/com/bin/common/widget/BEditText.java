@@ -1,6 +1,7 @@
 package com.bin.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -93,7 +94,7 @@ public class BEditText extends AppCompatEditText {
      */
     private void init() {
         atPoints = new ArrayList<>();
-        backgroundColor = 0x00000000;
+        backgroundColor = Color.TRANSPARENT;
         textColor = 0xFF566DA4;
     }
 

@@ -57,11 +57,11 @@ public class BSlider extends Slider {
         try {
             Field field = Slider.class.getDeclaredField("mThumbMoveAnimator");
             field.setAccessible(true);
-            Object e = field.get(this);
-            if (e != null) {
-                Method stopAnimation = e.getClass().getMethod("stopAnimation");
+            Object animator = field.get(this);
+            if (animator != null) {
+                Method stopAnimation = animator.getClass().getMethod("stopAnimation");
                 stopAnimation.setAccessible(true);
-                stopAnimation.invoke(e);
+                stopAnimation.invoke(animator);
             }
         } catch (NoSuchFieldException | NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException ignored) {

@@ -1,6 +1,7 @@
 package com.bin.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -35,7 +36,7 @@ public class BTextView extends AppCompatTextView {
 
     private void init() {
         atUsers = new ArrayList<>();
-        backgroundColor = 0x00000000;
+        backgroundColor = Color.TRANSPARENT;
         textColor = 0xFF566DA4;
         setOnTouchListener(new ClickableTextViewMentionLinkOnTouchListener());
     }

@@ -1,6 +1,7 @@
 package com.bin.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -62,7 +63,7 @@ public class NumberBadge extends AppCompatTextView {
 
 		// Height is fixed in onMeasure, so only side padding is set here.
 		setBackgroundResource(R.drawable.number_badge_bg);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		setGravity(Gravity.CENTER);
 		int padding = DensityUtil.dip2px(getContext(), 2);

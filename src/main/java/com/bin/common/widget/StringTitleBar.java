@@ -30,9 +30,9 @@ public class StringTitleBar extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		inflate(context, R.layout.title_bar_string_view, this);
 
-		leftView = (TextView) ViewUtil.findViewById(this, R.id.left);
-		titleView = (TextView) ViewUtil.findViewById(this, R.id.title);
-		rightView = (TextView) ViewUtil.findViewById(this, R.id.right);
+		leftView = ViewUtil.findViewById(this, R.id.left);
+		titleView = ViewUtil.findViewById(this, R.id.title);
+		rightView = ViewUtil.findViewById(this, R.id.right);
 	}
 
 	/**

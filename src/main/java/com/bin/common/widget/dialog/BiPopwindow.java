@@ -62,7 +62,7 @@ public class BiPopwindow extends PopupWindow {
         if (activity != null
                 && !activity.isFinishing()) {
             //7.0 上将高度限制为锚点下方的剩余空间
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 Rect visibleFrame = new Rect();
                 anchor.getGlobalVisibleRect(visibleFrame);
                 int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
