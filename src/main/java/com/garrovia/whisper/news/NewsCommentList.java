@@ -35,7 +35,7 @@ public class NewsCommentList extends PTRListDataView<Comment> implements Page {
         PageMetaData page = getPageMetaData();
         int fetchPage = cleanFetch ? 1 : page instanceof BasePageMeta ? ((BasePageMeta) page).page : 1;
         NewsCommentListService service = BiData.getMinerService(NewsCommentListService.class);
-        return atMe ? service.commentAtMe(fetchPage, 20, ob) : service.commentMy(fetchPage, 20, ob);
+        return atMe ? service.commentAtMe(fetchPage, PageMetaData.PAGE_COUNT_NORMAL, ob) : service.commentMy(fetchPage, PageMetaData.PAGE_COUNT_NORMAL, ob);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NewsCommentList extends PTRListDataView<Comment> implements Page {
 
     @Override
     protected boolean hasMoreData(ArrayList<Comment> data) {
-        return ListUtil.sizeOf(data) >= 20;
+        return ListUtil.sizeOf(data) >= PageMetaData.PAGE_COUNT_NORMAL;
     }
 
     @Override

@@ -50,9 +50,8 @@ public class ArticleDetail extends PTRHeaderListDataView<VoiceLive> {
                 page = ((BasePageMeta) pageMeta).page;
             }
         }
-        DataMiner dataMiner = BiData.getMinerService(ArticleVoiceLiveListService.class)
-                .articleVoiceLiveList(articleId, page, 20, dataMinerObserver);
-        return dataMiner;
+        return BiData.getMinerService(ArticleVoiceLiveListService.class)
+                .articleVoiceLiveList(articleId, page, PageMetaData.PAGE_COUNT_NORMAL, dataMinerObserver);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class ArticleDetail extends PTRHeaderListDataView<VoiceLive> {
     protected boolean hasMoreData(ArrayList<VoiceLive> list) {
         // Must match the page size of 20: a page of 20 may have more after it, while 19 marks the
         // end.
-        return ListUtil.sizeOf(list) >= 20;
+        return ListUtil.sizeOf(list) >= PageMetaData.PAGE_COUNT_NORMAL;
     }
 
     @Override

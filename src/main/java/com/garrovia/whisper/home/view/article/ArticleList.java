@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * do nothing.
  */
 public class ArticleList extends PTRListDataView<Article> implements Page {
-    private String articleId;
+    private String userId;
 
     public ArticleList(Context context) {
         this(context, null);
@@ -46,8 +46,7 @@ public class ArticleList extends PTRListDataView<Article> implements Page {
                 page = ((BasePageMeta) pageMeta).page;
             }
         }
-        DataMiner dataMiner = BiData.getMinerService(ArticleListService.class).articleList(articleId, page, 20, dataMinerObserver);
-        return dataMiner;
+        return BiData.getMinerService(ArticleListService.class).articleList(userId, page, PageMetaData.PAGE_COUNT_NORMAL, dataMinerObserver);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class ArticleList extends PTRListDataView<Article> implements Page {
     @Override
     protected boolean hasMoreData(ArrayList<Article> list) {
         // Must agree with the page size of 20: a short page means no more to load.
-        return ListUtil.sizeOf(list) >= 20;
+        return ListUtil.sizeOf(list) >= PageMetaData.PAGE_COUNT_NORMAL;
     }
 
     @Override
@@ -95,14 +94,14 @@ public class ArticleList extends PTRListDataView<Article> implements Page {
      * Only stores the id passed to articleList; nothing loads until onPageInit or startLoad runs.
      */
     public void setUserid(String userid) {
-        this.articleId = userid;
+        this.userId = userid;
     }
 
     /**
-     * articleId is stored before loading because the request reads it.
+     * userId is stored before loading because the request reads it.
      */
     public void startLoad(String id) {
-        articleId = id;
+        userId = id;
 
         startLoad();
     }

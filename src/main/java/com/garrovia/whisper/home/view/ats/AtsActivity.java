@@ -100,8 +100,7 @@ public class AtsActivity extends TitleBarActivity {
 
             @Override
             protected LoadingView createLoadingView(Context context) {
-                LoadingView loadingView = LoadingManager.createLoadingView(context, context.getString(R.string.publish_ats_hint), R.mipmap.ic_default_empty);
-                return loadingView;
+                return LoadingManager.createLoadingView(context, context.getString(R.string.publish_ats_hint), R.mipmap.ic_default_empty);
             }
 
             @Override

@@ -76,8 +76,8 @@ public class CommentView extends LinearLayout implements DataMiner.DataMinerObse
             // The same separator text used when building commentName above.
             String replyString = " 回复: ";
             tvCommentName.setText(ColorPhraseUtil.charsColorPhrase(commentName,
-                    -14145496,
-                    -6710887,
+                    0xff282828,
+                    0xff999999,
                     new String[]{replyString}));
             tvCommentTime.setText(comment.created_at);
             //process ats
@@ -158,6 +158,6 @@ public class CommentView extends LinearLayout implements DataMiner.DataMinerObse
         String dynamicId = deleted.dynamic == null ? "" : deleted.dynamic.id;
         int commentCount = (deleted.dynamic == null ? -1 : deleted.dynamic.comment_count - 1);
         String authorId = deleted.user == null ? "" : deleted.user.id;
-        EventBus.getDefault().post(new UpdateCommentEvent(dynamicId, deleted.id, authorId, 2, commentCount));
+        EventBus.getDefault().post(new UpdateCommentEvent(dynamicId, deleted.id, authorId, UpdateCommentEvent.STATE_DELETE, commentCount));
     }
 }

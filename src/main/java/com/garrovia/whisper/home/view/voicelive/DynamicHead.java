@@ -37,7 +37,7 @@ public class DynamicHead extends SimpleDataView<ArrayList<Action>> {
    */
   private ImageSlider createImageSlider() {
     final ImageSlider sliderImage = new ImageSlider(getContext());
-    sliderImage.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    sliderImage.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
     sliderImage.setFocusable(true);
     sliderImage.setFocusableInTouchMode(true);
     sliderImage.setRatio(2f);

@@ -23,14 +23,14 @@ import com.garrovia.whisper.user.LoginManager;
 import java.util.ArrayList;
 
 /**
- * Pull-to-refresh list of voice lives for one dynamic id, with the banner as a header row. Pages
+ * Pull-to-refresh list of voice lives for one type id, with the banner as a header row. Pages
  * are requested 20 items at a time.
  */
 public class DynamicList extends PTRListDataView<VoiceLive> {
   /**
    * "0" is sent until startLoad(String) supplies an id.
    */
-  private String dynamicId = "0";
+  private String typeId = "0";
 
   public DynamicList(Context context) {
     this(context, null);
@@ -48,7 +48,7 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
     int fetchPage =
         cleanFetch ? 1 : (page != null && page instanceof BasePageMeta) ? ((BasePageMeta) page).page : 1;
     return BiData.getMinerService(DynamicListService.class)
-        .dynamic(dynamicId, fetchPage, 20, ob);
+        .dynamic(typeId, fetchPage, PageMetaData.PAGE_COUNT_NORMAL, ob);
   }
 
   private DynamicHead head;
@@ -60,7 +60,7 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
     head = new DynamicHead(getContext());
     // Banner header is half the screen width tall
     RecyclerView.LayoutParams lp =
-        new RecyclerView.LayoutParams(-1, DensityUtil.getScreenWidth(getContext()) >> 1);
+        new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.getScreenWidth(getContext()) >> 1);
     // For example, a 1080 px wide screen gives a 540 px tall header.
     head.setLayoutParams(lp);
     VoiceLiveAdapter adapter = new VoiceLiveAdapter();
@@ -99,7 +99,7 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
   @Override
   protected boolean hasMoreData(ArrayList<VoiceLive> data) {
     // A full page of 20 means more may follow; any shorter page is treated as the last.
-    return ListUtil.sizeOf(data) >= 20;
+    return ListUtil.sizeOf(data) >= PageMetaData.PAGE_COUNT_NORMAL;
   }
 
   @Override
@@ -107,8 +107,8 @@ public class DynamicList extends PTRListDataView<VoiceLive> {
     return fetchPage(false, ob);
   }
 
-  public void startLoad(String dynamicId) {
-    this.dynamicId = dynamicId;
+  public void startLoad(String typeId) {
+    this.typeId = typeId;
     startLoad();
   }
 }

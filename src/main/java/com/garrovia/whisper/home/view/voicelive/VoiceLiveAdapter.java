@@ -23,7 +23,7 @@ public class VoiceLiveAdapter extends RecyclerViewBaseAdapter<VoiceLive, SimpleV
   protected SimpleViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
     VoiceLiveView liveView = new VoiceLiveView(parent.getContext());
     liveView.setBackgroundResource(R.color.common_bg);
-    liveView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+    liveView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
     return new SimpleViewHolder(liveView);
   }
 }

@@ -77,7 +77,7 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
     if (intent != null) {
       // The same "ID" and "INPUTBUILD" keys are used by getIntent and the saved state.
       dynamicId = intent.getStringExtra("ID");
-      inputBuild = (CommentInputView.InputBuild) intent.getParcelableExtra("INPUTBUILD");
+      inputBuild = intent.getParcelableExtra("INPUTBUILD");
     }
   }
 
@@ -85,7 +85,7 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
   protected void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
       dynamicId = savedInstanceState.getString("ID");
-      inputBuild = (CommentInputView.InputBuild) savedInstanceState.getParcelable("INPUTBUILD");
+      inputBuild = savedInstanceState.getParcelable("INPUTBUILD");
     }
   }
 
@@ -227,14 +227,14 @@ public class VoiceLiveDetailActivity extends TitleBarActivity implements DataMin
 
   @Override
   public void onDataSuccess(DataMiner dataMiner) {
-    String reply_user_id, reply_comment_id;
+    String voiceLiveId, authorId;
     // Before the detail loads, empty strings and a count of -1 are posted. Otherwise the count is
     // the loaded count plus the new comment; for example, 4 becomes 5.
-    reply_user_id = voiceLive == null ? "" : voiceLive.id;
-    reply_comment_id = voiceLive == null ? "" : voiceLive.user == null ? "" : voiceLive.user.id;
+    voiceLiveId = voiceLive == null ? "" : voiceLive.id;
+    authorId = voiceLive == null ? "" : voiceLive.user == null ? "" : voiceLive.user.id;
     int comment_count = voiceLive == null ? -1 : voiceLive.comment_count + 1;
     EventBus.getDefault().post(
-        new UpdateCommentEvent(reply_user_id, "", reply_comment_id, 1, comment_count));
+        new UpdateCommentEvent(voiceLiveId, "", authorId, UpdateCommentEvent.STATE_ADD, comment_count));
     // The clear is posted, so it runs on the UI thread whatever thread delivers the success. The
     // next comment is a plain one again.
     TaskUtil.postOnUiThread(new Runnable() {

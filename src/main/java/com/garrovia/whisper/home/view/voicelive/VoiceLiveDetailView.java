@@ -48,14 +48,14 @@ public class VoiceLiveDetailView extends PTRHeaderListDataView<Comment> {
     int fetchPage =
         cleanFetch ? 1 : (page != null && page instanceof BasePageMeta) ? ((BasePageMeta) page).page : 1;
     return BiData.getMinerService(CommentListService.class)
-        .commentDynamic(liveId, fetchPage, 20, ob);
+        .commentDynamic(liveId, fetchPage, PageMetaData.PAGE_COUNT_NORMAL, ob);
   }
 
   @Override
   protected View createHeaderView(int index) {
     VoiceLiveView voiceLiveView = new VoiceLiveView(getContext());
     RecyclerView.LayoutParams layoutParams =
-        new RecyclerView.LayoutParams(-1, -2);
+        new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     voiceLiveView.setBackgroundResource(R.color.common_bg);
     voiceLiveView.setLayoutParams(layoutParams);
     return voiceLiveView;
@@ -93,7 +93,7 @@ public class VoiceLiveDetailView extends PTRHeaderListDataView<Comment> {
 
   @Override
   protected boolean hasMoreData(ArrayList<Comment> data) {
-    return ListUtil.sizeOf(data) >= 20;
+    return ListUtil.sizeOf(data) >= PageMetaData.PAGE_COUNT_NORMAL;
   }
 
   @Override

@@ -39,7 +39,7 @@ public class VoiceLiveList extends PTRListDataView<VoiceLive> implements Page {
     int fetchPage =
         cleanFetch ? 1 : (page != null && page instanceof BasePageMeta) ? ((BasePageMeta) page).page : 1;
     return BiData.getMinerService(VoiceLiveListService.class)
-        .voiceLiveList(userId, fetchPage, 20, ob);
+        .voiceLiveList(userId, fetchPage, PageMetaData.PAGE_COUNT_NORMAL, ob);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class VoiceLiveList extends PTRListDataView<VoiceLive> implements Page {
   @Override
   protected boolean hasMoreData(ArrayList<VoiceLive> data) {
     // A page shorter than 20 is treated as the last.
-    return ListUtil.sizeOf(data) >= 20;
+    return ListUtil.sizeOf(data) >= PageMetaData.PAGE_COUNT_NORMAL;
   }
 
   public void setUserId(String userId) {

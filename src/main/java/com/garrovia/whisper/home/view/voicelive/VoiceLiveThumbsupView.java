@@ -113,12 +113,12 @@ public class VoiceLiveThumbsupView extends BTextView implements DataMiner.DataMi
                 // this same list.
                 voiceLive.thumbsup = entity.getResponseData();
 
-                UpdateThumbsupEvent e = new UpdateThumbsupEvent();
-                e.id = voiceLive.id;
-                e.thumbsup = voiceLive.thumbsup;
+                UpdateThumbsupEvent event = new UpdateThumbsupEvent();
+                event.id = voiceLive.id;
+                event.thumbsup = voiceLive.thumbsup;
                 // The label text is not set here. This view's own updateThumbsup and VoiceLiveView
                 // both receive this event, and they refresh the text and the name list.
-                EventBus.getDefault().post(e);
+                EventBus.getDefault().post(event);
             }
         });
     }

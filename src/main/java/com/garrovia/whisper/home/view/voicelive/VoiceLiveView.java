@@ -1,6 +1,7 @@
 package com.garrovia.whisper.home.view.voicelive;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class VoiceLiveView extends LinearLayout implements Bindable<VoiceLive> {
         int color = ivThumbsupName.getCurrentTextColor();
         // The "N 赞 : " prefix and the names get different colors, taken from the view's current
         // text color and opaque black.
-        ivThumbsupName.setText(ColorPhraseUtil.charsColorPhrase(phrase + text, color, 0xFF000000, false, new String[]{phrase}));
+        ivThumbsupName.setText(ColorPhraseUtil.charsColorPhrase(phrase + text, color, Color.BLACK, false, new String[]{phrase}));
     }
 
     private void setImages(List<Image> images) {

@@ -20,6 +20,7 @@ import com.bin.common.widget.BSlider;
 import com.bin.common.widget.BTextView;
 import com.bin.data.BiData;
 import com.bin.data.DataMiner;
+import com.bin.data.entity.ResultEntity;
 import com.bin.data.util.NetworkStatus;
 import com.bin.ui.data.Bindable;
 import com.bin.ui.widget.BProgressBar;
@@ -196,13 +197,13 @@ public class VoicePlayerView extends LinearLayout implements DataMiner.DataMiner
     @Override
     public void onDataSuccess(DataMiner dataMiner) {
         BannelService.BannelEntity entity = (BannelService.BannelEntity) dataMiner.getData();
-        ArrayList<Action> actions = (ArrayList<Action>) entity.getResponseData();
+        ArrayList<Action> actions = entity.getResponseData();
         int responseCode = entity.getResponseCode();
         TaskUtil.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 201 means the play was counted, so the shown count is bumped locally.
-                if (responseCode == 201) {
+                if (responseCode == ResultEntity.RESPONSE_STATUS_SUCCESS_01) {
                     voice.voiceplayed++;
                     tvPlayedCount.setText(String.valueOf(voice.voiceplayed));
                 }
