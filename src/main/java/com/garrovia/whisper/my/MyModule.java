@@ -30,8 +30,7 @@ public class MyModule extends Module {
     public View createView(Context context) {
         // 注册事件监听
         EventBusHelper.safeRegister(context, this);
-        MyView myView = new MyView(context);
-        return myView;
+        return new MyView(context);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class PlayCurrencyActivity extends TitleBarActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, PlayCurrencyActivity.class);
-        return intent;
+        return new Intent(context, PlayCurrencyActivity.class);
     }
 
     @Override

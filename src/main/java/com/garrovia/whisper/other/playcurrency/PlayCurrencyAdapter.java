@@ -49,7 +49,7 @@ public class PlayCurrencyAdapter extends BaseAdapter {
         TextView view = (TextView) convertView;
         if (view == null) {
             view = new TextView(context);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(context, 34)));
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 34)));
             view.setGravity(Gravity.CENTER);
             view.setBackgroundResource(R.drawable.filter_button_bg_selector);
             view.setTextColor(context.getResources().getColorStateList(R.color.fitler_button_text_color_selector));

@@ -12,8 +12,7 @@ import com.garrovia.whisper.user.LoginManager;
 public class MyArticleListActivity extends TitleBarActivity {
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, MyArticleListActivity.class);
-        return intent;
+        return new Intent(context, MyArticleListActivity.class);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class FansList extends PTRListDataView<User> {
     private DataMiner requestFans(boolean refresh, DataMiner.DataMinerObserver observer) {
         PageMetaData pmd = getPageMetaData();
         // a refresh starts from page 1; page size is 20
-        int oldPageNo = !refresh && pmd != null && pmd instanceof BasePageMeta ?
+        int page = !refresh && pmd != null && pmd instanceof BasePageMeta ?
                 ((BasePageMeta) pmd).page : 1;
-        return BiData.getMinerService(FansListService.class).fans(userId, oldPageNo, 20, observer);
+        return BiData.getMinerService(FansListService.class).fans(userId, page, PageMetaData.PAGE_COUNT_NORMAL, observer);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FansList extends PTRListDataView<User> {
     protected boolean hasMoreData(ArrayList<User> list) {
         // Only a full page of 20 allows another load. A shorter or empty page ends paging, so this
         // must match the page size in requestFans.
-        return ListUtil.sizeOf(list) >= 20;
+        return ListUtil.sizeOf(list) >= PageMetaData.PAGE_COUNT_NORMAL;
     }
 
     @Override

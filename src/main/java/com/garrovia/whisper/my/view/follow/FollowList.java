@@ -37,9 +37,9 @@ public class FollowList extends PTRListDataView<User> {
     private DataMiner requestFollow(boolean refresh, DataMiner.DataMinerObserver observer) {
         PageMetaData pmd = getPageMetaData();
         // a refresh starts from page 1; page size is 20
-        int oldPageNo = !refresh && pmd != null && pmd instanceof BasePageMeta ?
+        int page = !refresh && pmd != null && pmd instanceof BasePageMeta ?
                 ((BasePageMeta) pmd).page : 1;
-        return BiData.getMinerService(FollowListService.class).follow(userId, oldPageNo, 20, observer);
+        return BiData.getMinerService(FollowListService.class).follow(userId, page, PageMetaData.PAGE_COUNT_NORMAL, observer);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FollowList extends PTRListDataView<User> {
     protected boolean hasMoreData(ArrayList<User> list) {
         // Only a full page of 20 allows another load. A shorter or empty page ends paging, so this
         // must match the page size in requestFollow.
-        return ListUtil.sizeOf(list) >= 20;
+        return ListUtil.sizeOf(list) >= PageMetaData.PAGE_COUNT_NORMAL;
     }
 
     @Override

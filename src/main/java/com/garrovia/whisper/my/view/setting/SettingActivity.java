@@ -107,9 +107,8 @@ public class SettingActivity extends TitleBarActivity implements DataMiner.DataM
         date = date == null? Calendar.getInstance().getTime() : date;
         builder.date(date.getTime());
         Calendar calendar = Calendar.getInstance();
-        // Month 0 is January. The range runs from 1 Jan 1970 to now, so future dates cannot be
-        // picked.
-        calendar.set(1970, 0, 1);
+        // The range runs from 1 Jan 1970 to now, so future dates cannot be picked.
+        calendar.set(1970, Calendar.JANUARY, 1);
         builder.dateRange(calendar.getTimeInMillis(), System.currentTimeMillis());
         builder.positiveAction(getString(R.string.ok)).negativeAction(getString(R.string.cancel));
         DialogFragment fragment = DialogFragment.newInstance(builder);
