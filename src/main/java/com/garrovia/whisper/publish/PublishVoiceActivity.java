@@ -105,10 +105,10 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     }
 
     private void updateActionButtons() {
-        boolean b = !voiceFiles.isEmpty();
+        boolean hasSegments = !voiceFiles.isEmpty();
         // Reset and save are shown only when a segment exists. INVISIBLE keeps their layout space.
-        ivRecordReset.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-        ivRecordSave.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        ivRecordReset.setVisibility(hasSegments ? View.VISIBLE : View.INVISIBLE);
+        ivRecordSave.setVisibility(hasSegments ? View.VISIBLE : View.INVISIBLE);
     }
 
     private RxAudioPlayer audioPlayer;
@@ -122,8 +122,7 @@ public class PublishVoiceActivity extends RxAppCompatActivity implements AudioRe
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, PublishVoiceActivity.class);
-        return intent;
+        return new Intent(context, PublishVoiceActivity.class);
     }
 
     @Override

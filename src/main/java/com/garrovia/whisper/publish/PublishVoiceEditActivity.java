@@ -262,7 +262,7 @@ public class PublishVoiceEditActivity extends TitleBarActivity implements DataMi
     @Override
     protected void readIntent(Intent intent) {
         // Reads the object stored under "data" by getIntent; both sides must use the same key.
-        voiceLive = (VoiceLive) intent.getParcelableExtra("data");
+        voiceLive = intent.getParcelableExtra("data");
     }
 
     @Override

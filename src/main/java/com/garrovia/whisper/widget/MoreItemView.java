@@ -55,10 +55,9 @@ public class MoreItemView extends RelativeLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MoreItemView);
             try {
-                // Positional indices must match the order of R.styleable.MoreItemView.
-                iconId = ta.getResourceId(0, -1);
-                moreIconId = ta.getResourceId(1, -1);
-                titleId = ta.getResourceId(2, -1);
+                iconId = ta.getResourceId(R.styleable.MoreItemView_moreItemIcon, -1);
+                moreIconId = ta.getResourceId(R.styleable.MoreItemView_moreItemMoreIcon, -1);
+                titleId = ta.getResourceId(R.styleable.MoreItemView_moreItemTitle, -1);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a lookup throws.
                 ta.recycle();

@@ -26,9 +26,9 @@ public class WXEntryActivity extends WechatHandlerActivity {
         // 从微信传来的消息
         if (msg != null && msg.mediaObject != null
                 && (msg.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
+            WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
             // Only app-extend messages are shown; other media types are ignored.
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.garrovia.whisper.user.view.activity.forget;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -44,8 +43,8 @@ public class ForgetPasswordInputPhoneActivity_ViewBinding implements Unbinder {
                 target.onTextChanged();
             }
         };
-        ((TextView) target.vPhone).addTextChangedListener(textWatcher);
-        ((TextView) target.vInputcode).addTextChangedListener(textWatcher);
+        target.vPhone.addTextChangedListener(textWatcher);
+        target.vInputcode.addTextChangedListener(textWatcher);
         target.vCodeTime.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -65,8 +64,8 @@ public class ForgetPasswordInputPhoneActivity_ViewBinding implements Unbinder {
         ForgetPasswordInputPhoneActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
-        ((TextView) target.vPhone).removeTextChangedListener(textWatcher);
-        ((TextView) target.vInputcode).removeTextChangedListener(textWatcher);
+        target.vPhone.removeTextChangedListener(textWatcher);
+        target.vInputcode.removeTextChangedListener(textWatcher);
         target.vCodeTime.setOnClickListener(null);
         target.vNextStep.setOnClickListener(null);
         textWatcher = null;

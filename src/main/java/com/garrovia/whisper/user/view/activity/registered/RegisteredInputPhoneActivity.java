@@ -74,8 +74,7 @@ public class RegisteredInputPhoneActivity extends BaseActivity implements DataMi
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, RegisteredInputPhoneActivity.class);
-        return intent;
+        return new Intent(context, RegisteredInputPhoneActivity.class);
     }
 
     @Override
